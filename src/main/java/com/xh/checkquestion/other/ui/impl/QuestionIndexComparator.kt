@@ -1,0 +1,12 @@
+package com.xh.checkquestion.other.ui.impl
+
+import com.xh.checkquestion.bean.QuestionProof
+
+/**
+ * Orders questions by ascending questionIndex.
+ */
+object QuestionIndexComparator : Comparator<QuestionProof> {
+    override fun compare(o1: QuestionProof, o2: QuestionProof): Int {
+        return if (o1.questionIndex > o2.questionIndex) 1 else -1
+    }
+}
