@@ -23,7 +23,7 @@ public class CatalogDao extends AbstractDao<Catalog, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "", true, "");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property BookId = new Property(1, String.class, "bookId", false, "BOOK_ID");
         public final static Property CatalogId = new Property(2, String.class, "catalogId", false, "CATALOG_ID");
     };

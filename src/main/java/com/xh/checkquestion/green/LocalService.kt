@@ -5,7 +5,7 @@ import com.xh.aqckunc.LocalDao
 /**
  * Keeps the sum of userWaitProofCount over all stored rows at or below max (200).
  */
-class LocalService : BaseService<Local, Long>(DBCore.daoSession.localDao) {
+class LocalService : BaseService<Local, Long>(DBCore.getDaoSession().localDao) {
 
     private val max = 200
 
@@ -40,8 +40,8 @@ class LocalService : BaseService<Local, Long>(DBCore.daoSession.localDao) {
         return local ?: Local()
     }
 
-    @Synchronized
-    fun getLocals(): MutableList<Local> {
+    @get:Synchronized
+    val locals: MutableList<Local> get() {
         return mDao.queryBuilder().list()
     }
 

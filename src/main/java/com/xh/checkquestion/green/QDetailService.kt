@@ -6,7 +6,7 @@ import com.xh.aqckunc.QDetailDao
  * Rows with ParentQuestionId "0" are parent questions. Their child rows hold the parent's
  * QuestionId in ParentQuestionId.
  */
-class QDetailService : BaseService<QDetail, Long>(DBCore.daoSession.qDetailDao) {
+class QDetailService : BaseService<QDetail, Long>(DBCore.getDaoSession().qDetailDao) {
 
     @Synchronized
     fun deleteById(id: Long) {

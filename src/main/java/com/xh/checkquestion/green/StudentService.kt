@@ -1,6 +1,6 @@
 package com.xh.checkquestion.green
 
-class StudentService : BaseService<Student, Long>(DBCore.daoSession.studentDao) {
+class StudentService : BaseService<Student, Long>(DBCore.getDaoSession().studentDao) {
 
     @Synchronized
     fun insertT(name: String): Student {

@@ -2,8 +2,8 @@ package com.xh.checkquestion.green
 
 import com.xh.aqckunc.UserTypeDao
 
-class UserTypeService : BaseService<UserType, Long>(DBCore.daoSession.userTypeDao) {
-    fun getMaxTime(): Long {
+class UserTypeService : BaseService<UserType, Long>(DBCore.getDaoSession().userTypeDao) {
+    val maxTime: Long get() {
         val queryBuilder = mDao.queryBuilder()
         val list = queryBuilder.orderDesc(UserTypeDao.Properties.ModifyTime).limit(1).build().list()
         // Returns 0 when the table is empty.
@@ -12,7 +12,7 @@ class UserTypeService : BaseService<UserType, Long>(DBCore.daoSession.userTypeDa
         }
     }
 
-    fun getMap(): Map<Int, String> {
+    val map: Map<Int, String> get() {
         val queryBuilder = mDao.queryBuilder()
         // Only rows with DeleteType 2 are included. If two rows share a code, the later one
         // overwrites the earlier.

@@ -12,7 +12,7 @@ object CodeConst {
      * Computed once, when CodeConst is first used, so XHApplication.XHApplication.m must already
      * be set by then. Later changes to it are not picked up.
      */
-    val TOPIC_SUFFIX = XHApplication.XHApplication.m + "_topic"
+    val TOPIC_SUFFIX = XHApplication.getXHApplication().m + "_topic"
     val SETTING_TEXT_SIZE = "setting_text_size"
     val CODE_UPLOAD_SUCCESS = 107000000
     val FILE_DIR = "/sdcard/xuehai/download/cache/cwp"
