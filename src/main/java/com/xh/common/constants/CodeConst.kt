@@ -9,7 +9,7 @@ object CodeConst {
     val PROOF_STATUS = "PROOF_STATUS"
     val EDIT_STATUS = "EDIT_STATUS"
     /**
-     * Computed once, when CodeConst is first used, so XHApplication.XHApplication.m must already
+     * Computed once, when CodeConst is first used, so XHApplication.getXHApplication().m must already
      * be set by then. Later changes to it are not picked up.
      */
     val TOPIC_SUFFIX = XHApplication.getXHApplication().m + "_topic"
