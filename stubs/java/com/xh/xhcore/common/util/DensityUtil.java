@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.xh.xhcore.common.util.DensityUtil from the maker's core library (xhcore), which
+ * is not available here. Only the members the code in the build calls; they use the system display
+ * metrics (Resources.getSystem()), not an application context.
+ */
+package com.xh.xhcore.common.util;
+
+import android.content.res.Resources;
+
+public class DensityUtil {
+
+    /**
+     * sp to px with the system scaled density, rounded to the nearest int.
+     */
+    public static int sp2px(float spValue) {
+        final float fontScale = Resources.getSystem().getDisplayMetrics().scaledDensity;
+        return (int) (spValue * fontScale + 0.5f);
+    }
+}
