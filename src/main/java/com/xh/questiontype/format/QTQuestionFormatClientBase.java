@@ -39,7 +39,7 @@ public class QTQuestionFormatClientBase<Q extends QTQuestion> extends QTQuestion
 
         // 为空的数据补上默认值
         if (mQTQuestionEntity.getStuAnswerDataList() == null)
-            mQTQuestionEntity.setStuAnswerDataList(new ArrayList<QTResultEntity>());
+            mQTQuestionEntity.setStuAnswerDataList(new ArrayList<>());
         if (mQTQuestionEntity.getResultDataSparse() == null)
             mQTQuestionEntity.setResultDataSparse(new SparseArray<QTResultEntity>());
         if (mQTQuestion.getQTQuestionEntityList() == null)
