@@ -89,8 +89,9 @@ final class Proofing {
         reports.sort(Comparator.comparingInt(e -> e.daysAgo));
         long now = System.currentTimeMillis();
         for (ErrorReport e : reports) {
+            question(e.questionId);
             JsonObject o = new JsonObject();
-            o.addProperty("questionId", str(question(e.questionId), "questionId"));
+            o.addProperty("questionId", e.questionId);
             o.addProperty("time", now - e.daysAgo * DAY);
             errorReports.add(o);
         }
