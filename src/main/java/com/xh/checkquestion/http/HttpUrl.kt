@@ -110,17 +110,17 @@ object HttpUrl{
 
     /** id ,删除写给他 */
     fun deleteQuestionDetail(id: String): String {
-        // The path slot takes XHApplication.xhApplication.m, read anew on every call, and id
+        // The path slot takes XHApplication.getXHApplication().m, read anew on every call, and id
         // becomes the studentId query parameter.
         return String.format("/api/v1/writeQuestionDetail/teacherId/%s?studentId=%s",
-            XHApplication.xhApplication.m, id)
+            XHApplication.getXHApplication().m, id)
     }
 
     /**
      * 获取当前用户所能访问的功能
      */
     fun menuPower(): String {
-        return String.format("/api/v1/menuPower/userId/%s", XHApplication.xhApplication.m)
+        return String.format("/api/v1/menuPower/userId/%s", XHApplication.getXHApplication().m)
     }
 
 
