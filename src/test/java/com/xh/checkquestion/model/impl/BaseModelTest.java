@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.xh.checkquestion.adapter.SparseArrayTypeAdapter;
 import com.xh.checkquestion.bean.CoachResponse;
+import com.xh.checkquestion.bean.ProofCoachCatalogsBean;
 import com.xh.checkquestion.bean.ZipUploadFilesRes;
 import com.xh.checkquestion.green.QDetail;
 import com.xh.checkquestion.http.HttpUrl;
@@ -83,6 +84,22 @@ public class BaseModelTest {
         } finally {
             size.set(null, 20);
         }
+    }
+
+    @Test
+    public void catalogsArriveFlatWithNoSpotCheckCount() throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        model.getBookCatalogs("20001", "101", new HttpCallBack<List<ProofCoachCatalogsBean>>() {
+            @Override public void success(List<ProofCoachCatalogsBean> r) { answer.set(r); }
+            @Override public void failed(int code, String msg) { answer.set(code + ": " + msg); }
+        });
+        StringBuilder tree = new StringBuilder();
+        for (Object o : (List<?>) await(answer)) {
+            ProofCoachCatalogsBean b = (ProofCoachCatalogsBean) o;
+            tree.append(b.getParentCatalogId()).append('>').append(b.getCatalogId()).append(':')
+                    .append(b.getUserWaitProofCount()).append('/').append(b.getTotalCount()).append(b.getCount()).append(' ');
+        }
+        assertEquals("0>1011:4/5-1 1011>10111:2/3-1 1011>10112:2/2-1 0>1012:0/1-1 1012>10121:0/1-1 ", tree.toString());
     }
 
     private String waitCount(String catalogId) throws Exception {
