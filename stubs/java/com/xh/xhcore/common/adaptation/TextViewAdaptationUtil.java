@@ -4,6 +4,10 @@
  */
 package com.xh.xhcore.common.adaptation;
 
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+
 public class TextViewAdaptationUtil {
 
     /**
@@ -14,5 +18,44 @@ public class TextViewAdaptationUtil {
 
     public static boolean isNoteCreatedNewVersion() {
         return sIsNewVersion;
+    }
+
+    /**
+     * Design units to px in the new version (design units are taken as dp here); 1 otherwise, so
+     * the old version keeps sizes as they are.
+     */
+    public static float getAdaptationRadio() {
+        return isNoteCreatedNewVersion() ? Resources.getSystem().getDisplayMetrics().density : 1f;
+    }
+
+    /**
+     * Design units (dp/sp) to px without rounding.
+     */
+    public static float dpSpToPxForcePrecision(float value) {
+        if (isNoteCreatedNewVersion()) {
+            return value * getAdaptationRadio();
+        }
+        return value * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /**
+     * Rounds up to an even int, e.g. 7.2 gives 8 and 8 gives 8.
+     */
+    public static int oddIntToUpperEven(float value) {
+        int size = (int) Math.ceil(value);
+        return size % 2 == 0 ? size : size + 1;
+    }
+
+    /**
+     * The real library loads a font with the full character set; the platform default here.
+     */
+    public static Typeface getFullTypeface() {
+        return Typeface.DEFAULT;
+    }
+
+    /**
+     * The real library tunes the paint for its font; the default font needs nothing.
+     */
+    public static void doTextPaintAdaptation(TextPaint textPaint) {
     }
 }
