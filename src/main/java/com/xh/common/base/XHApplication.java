@@ -2,6 +2,7 @@ package com.xh.common.base;
 
 import android.app.Activity;
 
+import com.xh.questiontype.QTConfiguration;
 import com.xh.xhcore.common.base.XhBaseApplication;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class XHApplication extends XhBaseApplication {
     public void onCreate() {
         super.onCreate();
         sXHApplication = this;
+        // The question library may be set up once per process (a second init throws).
+        if (QTConfiguration.sContext == null) QTConfiguration.init(this);
     }
 
     public static XHApplication getXHApplication() {
