@@ -699,9 +699,8 @@ public class XHNodeVisitor extends XHBaseNodeVisitor {
                 appendProofreadResult(index, result, resultCanChange);
                 break;
             case QTConstants.InputType.INPUT_WRITE:
-                int questionType = systemType;
-                boolean isNeedShowResultImg = questionType == QTConstants.QuestionType.SUBJECT_ARTS
-                        || questionType == QTConstants.QuestionType.SUBJECT_SCIENCE;
+                boolean isNeedShowResultImg = systemType == QTConstants.QuestionType.SUBJECT_ARTS
+                        || systemType == QTConstants.QuestionType.SUBJECT_SCIENCE;
                 if (isRevise && isNeedShowResultImg) {
                     int status;
                     if (index == mQuestionEntity.getSelectedIndex()) {
