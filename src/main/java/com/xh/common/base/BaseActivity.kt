@@ -34,7 +34,7 @@ abstract class BaseActivity<V, T : XhBasePresenter<V>> : XhBaseActivity<V, T>(),
             // bar. color is a resource id, not an ARGB value.
             ImmersionBar.with(this)
                     .fitsSystemWindows(true)
-                    .statusBarColor(color)
+                    .statusBarColor(getColor())
                     .init()
         }
         XHApplication.getXHApplication().addActivity(this)
@@ -53,7 +53,7 @@ abstract class BaseActivity<V, T : XhBasePresenter<V>> : XhBaseActivity<V, T>(),
     }
 
     override fun setXHContentView() {
-        if (isNeedHeadView) {
+        if (isNeedHeadView()) {
             // Wraps layoutResId in a header; mHeadWidget stays null when isNeedHeadView is false.
             mHeadWidget = HeadWidget(this, layoutResId)
             setContentView(mHeadWidget!!.contentView)
@@ -167,11 +167,9 @@ abstract class BaseActivity<V, T : XhBasePresenter<V>> : XhBaseActivity<V, T>(),
             mNetLoadingProgressDialog!!.dismiss()
         }
     }
-    protected open val color: Int
-        get() = R.color.color_59d1a3
+    protected open fun getColor(): Int = R.color.color_59d1a3
 
-    protected open val isNeedHeadView: Boolean
-        get() = true
+    protected open fun isNeedHeadView(): Boolean = true
 
     protected open fun useStatesVar(): Boolean {
         return true
