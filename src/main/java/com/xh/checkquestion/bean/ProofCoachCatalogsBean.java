@@ -1,5 +1,8 @@
 package com.xh.checkquestion.bean;
 
+import com.chad.library.adapter.base.entity.IExpandable;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +13,7 @@ import java.util.List;
  * sons that expands, 1 a leaf that opens its questions. It travels in Intents, so the whole subtree
  * is Serializable.
  */
-public class ProofCoachCatalogsBean implements Serializable {
+public class ProofCoachCatalogsBean implements MultiItemEntity, IExpandable<ProofCoachCatalogsBean>, Serializable {
     private static final long serialVersionUID = 1L;
 
     // From the server.
@@ -107,6 +110,7 @@ public class ProofCoachCatalogsBean implements Serializable {
         this.show = show;
     }
 
+    @Override
     public int getLevel() {
         return level;
     }
@@ -153,14 +157,17 @@ public class ProofCoachCatalogsBean implements Serializable {
     }
 
     /** 0: a chapter with sons (expands), 1: a leaf. */
+    @Override
     public int getItemType() {
         return leaf ? 1 : 0;
     }
 
+    @Override
     public boolean isExpanded() {
         return expanded;
     }
 
+    @Override
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
@@ -174,6 +181,7 @@ public class ProofCoachCatalogsBean implements Serializable {
         this.expanded = expand;
     }
 
+    @Override
     public List<ProofCoachCatalogsBean> getSubItems() {
         return sonBeans;
     }

@@ -54,11 +54,11 @@ class QuestionViewTextSizeSettingModel : IQuestionViewTextSizeSettingModel {
     override fun saveQuestionViewTextSize(textSizeType: Int) {
         // The value is stored as a string, which getCachedQuestionViewTextSizeType parses back
         // with toInt.
-        ACache.get(XHApplication.xhApplication as Context).put(CodeConst.SETTING_TEXT_SIZE,"" + textSizeType.toString())
+        ACache.get(XHApplication.getXHApplication() as Context).put(CodeConst.SETTING_TEXT_SIZE,"" + textSizeType.toString())
     }
 
     override fun getCachedQuestionViewTextSizeType(): Int {
-        val sizeTypeString = ACache.get(XHApplication.xhApplication as Context).getAsString(CodeConst.SETTING_TEXT_SIZE)
+        val sizeTypeString = ACache.get(XHApplication.getXHApplication() as Context).getAsString(CodeConst.SETTING_TEXT_SIZE)
         // 未缓存时使用默认字号类型
         return if (TextUtils.isEmpty(sizeTypeString)) { 19 } else { sizeTypeString!!.toInt() }
     }
