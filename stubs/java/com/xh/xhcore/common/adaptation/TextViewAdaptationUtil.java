@@ -12,12 +12,17 @@ public class TextViewAdaptationUtil {
 
     /**
      * Whether text is laid out for the "new version" of the note (design units scaled by the
-     * adaptation ratio). Off: setIsNewVersion, which turns it on, comes with its callers.
+     * adaptation ratio). Off until a screen sets it (ShowQuestionActivity off, the student
+     * screens on).
      */
     private static boolean sIsNewVersion;
 
     public static boolean isNoteCreatedNewVersion() {
         return sIsNewVersion;
+    }
+
+    public static void setIsNewVersion(boolean isNewVersion) {
+        sIsNewVersion = isNewVersion;
     }
 
     /**
