@@ -53,7 +53,7 @@ class WelcomeActivity : BaseActivity<IWelcomeView, WelcomePresenter>(), IWelcome
             return
         }
         val bundle = intent.extras
-        if (bundle != null && !TextUtils.isEmpty(bundle.getString("usuid")))
+        if (bundle != null && !TextUtils.isEmpty(bundle.getString("usid")))
         {
             val usid = bundle.getString("usid")
             XHApplication.getXHApplication().userId = usid
