@@ -55,7 +55,7 @@ class CoachBookAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
      * This returns the adapter's own backing list, so changes made through it bypass
      * notifyDataSetChanged.
      */
-    fun getDatas(): List<CoachBean> {
+    fun getDatas(): MutableList<CoachBean> {
         return mCoachResponses
     }
 

@@ -9,5 +9,5 @@ interface IMainPresenter : IBasePresenter {
      */
     val coaches:MutableList<Coach>
 
-    fun getLocalsNum():Int
+    val localsNum:Int
 }

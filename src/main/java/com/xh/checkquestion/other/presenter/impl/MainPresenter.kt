@@ -111,9 +111,9 @@ class MainPresenter : XhBasePresenter<IMainView>(), IMainPresenter {
         })
     }
 
-    override fun getCoaches(): MutableList<Coach> = service.getTs()
+    override val coaches: MutableList<Coach> get() = service.getTs()
 
-    override fun getLocalsNum(): Int = local.getToatl(null)
+    override val localsNum: Int get() = local.getToatl(null)
 
     /**
      * check local 是否能改成 用SQL语句处理

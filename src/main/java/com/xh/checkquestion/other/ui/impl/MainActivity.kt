@@ -122,7 +122,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView, IChang
                         break
                     for (local in localsBeen) {
                         if (local.bookId == bean.bookId) {
-                            localsBeen.drop(localsBeen.indexOf(local))
+                            localsBeen.remove(local)
                             beans.add(bean)
                             break
                         }
@@ -230,9 +230,9 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView, IChang
         }
         refreshLayout.finishLoadmore()
         refreshLayout.finishRefreshing()
-        mTotalPage = data.getTotalPage()
+        mTotalPage = data.totalPage
         // Page 1 is flagged so the adapter can start over rather than append.
-        mAdapter.setData(data.getCoachBeanList(), mPage == 1)
+        mAdapter.setData(data.coachBeanList, mPage == 1)
         if (mPage >= mTotalPage) {
             refreshLayout.setEnableLoadmore(false)
 
@@ -249,7 +249,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView, IChang
         if (1 == mPage) {
             coachs.clear()
         }
-        coachs.addAll(data.getCoachBeanList())
+        coachs.addAll(data.coachBeanList)
     }
 
     override fun loadFail(errorCode: Int, tipInfo: String, appendInfo: String?, uploadInfo: String?) {
@@ -299,9 +299,9 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView, IChang
         val intent = Intent(this@MainActivity, BookDetailActivity::class.java)
         intent.putExtra(Params.COACH_BOOK, bean as Serializable)
         // Checking is offered only when the book has proofs waiting.
-        intent.putExtra(Params.CAN_CHECK, bean.getUserWaitProofCount() > 0)
+        intent.putExtra(Params.CAN_CHECK, bean.userWaitProofCount > 0)
         startActivityForResult(intent, 0)
-        XHSPUtil.put(CodeConst.BOOK_ID, bean.getBookId())
+        XHSPUtil.put(CodeConst.BOOK_ID, bean.bookId)
     }
 
     override fun addLocal(local: Local?) {
