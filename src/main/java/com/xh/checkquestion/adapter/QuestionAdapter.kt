@@ -68,7 +68,7 @@ class QuestionAdapter(private val mContext: Context, private val mList: ArrayLis
             return ""
         }
 
-    fun getData(): List<QuestionBean> {
+    val data: List<QuestionBean> get() {
         return mList
     }
 

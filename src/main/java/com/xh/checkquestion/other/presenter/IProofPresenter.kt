@@ -9,5 +9,5 @@ interface IProofPresenter : IBasePresenter {
      */
     fun checkData(questionBeans: List<QuestionBean>)
 
-    val localsNum: Int
+    fun getLocalsNum(): Int
 }

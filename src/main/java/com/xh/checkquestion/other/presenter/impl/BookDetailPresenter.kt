@@ -372,7 +372,7 @@ class BookDetailPresenter : XhBasePresenter<IBookDetailView>() {
         return sons
     }
 
-    fun getLocalsNum(): Int {
+    val localsNum: Int get() {
         return localService.getToatl(null)
     }
 

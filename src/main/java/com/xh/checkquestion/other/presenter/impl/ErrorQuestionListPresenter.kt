@@ -88,7 +88,7 @@ class ErrorQuestionListPresenter : XhBasePresenter<IErrorQuestionListView>() {
                         }
                     }
                     // A qid with no matching proof still gets a bean, with an empty client list.
-                    parse.questionBeanList.add(questionBean)
+                    (parse.questionBeanList as ArrayList<QuestionBean>).add(questionBean)
                 }
                 if (null != mView) mView!!.loadData(parse)
             }

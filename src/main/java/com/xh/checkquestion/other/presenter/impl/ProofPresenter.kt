@@ -44,7 +44,7 @@ class ProofPresenter : XhBasePresenter<IProofView>(), IProofPresenter {
      * count from the cached Local. For example, three such questions for a book whose count is 10
      * leave it at 7.
      */
-    override fun checkData(list:MutableList<QuestionBean>) {
+    override fun checkData(list:List<QuestionBean>) {
         if(list.isEmpty()){
             return
         }
@@ -161,7 +161,7 @@ class ProofPresenter : XhBasePresenter<IProofView>(), IProofPresenter {
      * Subtracts the questions with a nonzero proofResultType from the stored total. For example, a
      * total of 20 with 3 such questions gives 17.
      */
-    fun getLocalsNum(list:MutableList<QuestionBean>):Int {
+    fun getLocalsNum(list:List<QuestionBean>):Int {
         val num = service.getToatl()
         if(list.isEmpty()){
             return num
@@ -196,7 +196,7 @@ class ProofPresenter : XhBasePresenter<IProofView>(), IProofPresenter {
                             question.sourceBookId = proof.sourceBookId
                             //在重复列表中且来源书不同，标记为重复题
                             if(-1 != pol.indexOf(proof.questionId) && question.bookId != proof.sourceBookId){
-                                question.repeat = true
+                                question.isRepeat = true
                             }
                             question.questionClientList.add(proof)
                         }

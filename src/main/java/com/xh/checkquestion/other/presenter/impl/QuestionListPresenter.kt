@@ -138,7 +138,7 @@ class QuestionListPresenter : XhBasePresenter<IQuestionListView>() {
                                 // the proof comes from a book other than the one given to
                                 // setBookId.
                                 if (-1 != ids.indexOf(questionProof.questionId) && bookId != questionProof.sourceBookId) {
-                                    questionBean.repeat = true
+                                    questionBean.isRepeat = true
                                 }
                                 questionBean.questionClientList!!.add(questionProof)
                             } else if (questionProof.parentQuestionId == questionBean.questionId) {

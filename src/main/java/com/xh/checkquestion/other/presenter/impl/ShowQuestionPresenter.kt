@@ -482,7 +482,7 @@ class ShowQuestionPresenter: XhBasePresenter<IShowQuestionView>() {
                         }
                     }).request()
         } else
-            mView?.playLocalFile(cacheUrl)
+            mView?.playLocalFile(cacheUrl!!)
     }
 
     fun getQuestionTypeStr(question: QTQuestion): String {

@@ -351,7 +351,7 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
         return tempbooks
     }
 
-    fun getLocalsNum(): Int {
+    val localsNum: Int get() {
         return localService.getToatl(null)
     }
 

@@ -112,11 +112,11 @@ class SpotListPresenter : XhBasePresenter<ISpotListView>() {
             override fun success(parse: QuestionResponse?) {
                 // A detached view stops the chain; queryQuestions is not sent.
                 if (mView == null) return
-                if (null == parse || null == parse.getQuestionBeanList()) {
+                if (null == parse || null == parse.questionBeanList) {
                     mView?.loadFail(1, "没有题目", null, "")
                     return
                 }
-                val questionBeanList = parse.getQuestionBeanList()
+                val questionBeanList = parse.questionBeanList
                 // Ids are kept in the same order as questionBeanList and passed on to both later
                 // requests.
                 val qids = ArrayList<String>()

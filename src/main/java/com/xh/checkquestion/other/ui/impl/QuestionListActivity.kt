@@ -61,8 +61,8 @@ class QuestionListActivity : BaseActivity<IQuestionListView, QuestionListPresent
         mCatalogsBean = intent.getSerializableExtra(Params.COACH_CATALOGS) as ProofCoachCatalogsBean
 
         val bookId = intent.getStringExtra(Params.BOOKID)
-        mAdapter.bookId = bookId
-        presenter.bookId = bookId
+        mAdapter.setBookId(bookId)
+        presenter.setBookId(bookId)
 
         position = intent.getIntExtra(Params.POSITION, 0)
         val tv_wait_proof_question = findViewById<TextView>(R.id.tv_wait_proof_question)

@@ -54,15 +54,15 @@ class SpotCheckActivity : BaseActivity<ISpotCheckView, SpotCheckPresenter>(), IS
         OnClickHelper.setOnClickListener(headMoreTv, View.OnClickListener {
             finish()
         })
-        mAdapter.setBookId(mCoachBook.getBookId())
+        mAdapter.setBookId(mCoachBook.bookId)
         // 添加到db
-        presenter.addToDB(mCoachBook.getBookId(), intent.getSerializableExtra(Params.BEANS) as List<CatalogPlanResponse>)
+        presenter.addToDB(mCoachBook.bookId, intent.getSerializableExtra(Params.BEANS) as List<CatalogPlanResponse>)
         // 请求服务器
         showProgress()
-        presenter.getData(XHApplication.getXHApplication().m, mCoachBook.getBookId())
+        presenter.getData(XHApplication.getXHApplication().m, mCoachBook.bookId)
 
         val tv = findViewById<View>(R.id.name) as TextView
-        tv.text = mCoachBook.getBookName()
+        tv.text = mCoachBook.bookName
 
         val layoutManager = LinearLayoutManager(this)
         val recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
@@ -75,7 +75,7 @@ class SpotCheckActivity : BaseActivity<ISpotCheckView, SpotCheckPresenter>(), IS
                 super.onRefresh(refreshLayout)
                 presenter.refresh(
                     XHApplication.getXHApplication().m,
-                    mCoachBook.getBookId()
+                    mCoachBook.bookId
                 )
             }
         })
@@ -157,14 +157,14 @@ class SpotCheckActivity : BaseActivity<ISpotCheckView, SpotCheckPresenter>(), IS
                 if (null != data && null != data.getExtras()) {
                     presenter!!.refresh(
                         XHApplication.getXHApplication().m,
-                        mCoachBook!!.getBookId()
+                        mCoachBook!!.bookId
                     )
                 }
             }
             1 -> // 暂存后回到上个页面
                 presenter!!.refresh(
                     XHApplication.getXHApplication().m,
-                    mCoachBook!!.getBookId()
+                    mCoachBook!!.bookId
                 )
         }
     }

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_spot_list.*
 
 class SpotListActivity : BaseActivity<ISpotListView, SpotListPresenter>(), ISpotListView
 {
-    override fun notify(ids: MutableList<String>)
+    override fun notify(ids: List<String>)
     {
         this.ids = ids
         if (count > 0)
@@ -48,7 +48,7 @@ class SpotListActivity : BaseActivity<ISpotListView, SpotListPresenter>(), ISpot
 
     private var count = 0
 
-    private var ids: MutableList<String> = ArrayList()
+    private var ids: List<String> = ArrayList()
 
     private var mPage = 1
 
