@@ -54,12 +54,12 @@ import com.zhitongyunle.xh_handwriting.DrawType
 import java.io.File
 
 class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresenter>(), IShowQuestionView, SeekBar.OnSeekBarChangeListener {
-    private var mPosition: Int = 0
-    private lateinit var mQuestionBean: QuestionBean
+    var mPosition: Int = 0
+    lateinit var mQuestionBean: QuestionBean
     private var mParentQuestion: QTQuestion? = null
     private var mParentQuestionContent: QTQuestionContent? = null
     private var mWrongArray: BooleanArray? = null
-    private lateinit var mList: MutableList<QuestionBean>
+    lateinit var mList: MutableList<QuestionBean>
     private var mTitlePopup: TitlePopup? = null
     private var mDoingViewHolder: DoingViewHolder? = null
     private var mSubmitViewHolder: SubmitViewHolder? = null
@@ -244,10 +244,10 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
             }
 
             (findViewById<View>(R.id.head_right_text_tv) as TextView).text = if (mPosition + 1 >= mTotalCount) "完成" else "下一题"
-            OnClickHelper.setOnClickListener((findViewById<View>(R.id.head_right_text_tv) as TextView), UploadSceneNextListener(this))
+            OnClickHelper.setOnClickListener((findViewById<View>(R.id.head_right_text_tv) as TextView), NextUploadClickListener(this))
 
             setLeftText()
-            OnClickHelper.setOnClickListener((findViewById<View>(R.id.head_left_text_tv) as TextView), UploadSceneLeftListener(this))
+            OnClickHelper.setOnClickListener((findViewById<View>(R.id.head_left_text_tv) as TextView), PreviousUploadClickListener(this))
 
             // The three proof buttons share onClickListener, which dispatches on view id.
             mSubmitViewHolder!!.passBtn!!.setOnClickListener(onClickListener)
@@ -269,7 +269,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
      * Scans from the end for the last question whose proofResultType is 0; returns an empty string
      * if there is none.
      */
-    fun getLastId(): String{
+    val lastId: String get() {
         var last: String= ""
         for (index in mList.size-1 downTo 0){
         var b=mList.get(index)
@@ -542,7 +542,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
         }
     }
 
-    private var ids = mutableListOf<String>()
+    var ids = mutableListOf<String>()
     /**
      * Keeps ids free of duplicates.
      */
@@ -616,10 +616,10 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
         }
 
         (findViewById<View>(R.id.head_left_text_tv) as TextView).setText(if (mPosition <= 0) "" else "上一题")
-        OnClickHelper.setOnClickListener((findViewById<View>(R.id.head_left_text_tv) as TextView), DoingSceneLeftListener(this))
+        OnClickHelper.setOnClickListener((findViewById<View>(R.id.head_left_text_tv) as TextView), PreviousDoingClickListener(this))
 
         (findViewById<View>(R.id.head_right_text_tv) as TextView).setText("下一步")
-        OnClickHelper.setOnClickListener((findViewById<View>(R.id.head_right_text_tv) as TextView), DoingSceneNextListener(this))
+        OnClickHelper.setOnClickListener((findViewById<View>(R.id.head_right_text_tv) as TextView), NextDoingClickListener(this))
 
     }
 
@@ -874,7 +874,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
      * An empty page returns before the next button is re-enabled. New questions are appended, so
      * existing positions stay valid.
      */
-    override fun loadData(data: MutableList<QuestionBean>) {
+    override fun loadData(data: List<QuestionBean>) {
         if (data.isEmpty()) return
         (findViewById<View>(R.id.head_right_text_tv) as TextView).isEnabled = true
         mList.addAll(data)
@@ -899,7 +899,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
     /**
      * Collects the ids of every entry in questionClientList, including the parent.
      */
-    override fun getQuestionIds(): MutableList<String> {
+    override val questionIds: MutableList<String> get() {
         val strings = mutableListOf<String>()
         for (proof in mQuestionBean.questionClientList) {
             strings.add(proof!!.questionId)
@@ -961,8 +961,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
         questionView!!.updateListeningState(false)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_show_question
+    override fun getLayoutResId(): Int = R.layout.activity_show_question
 
     override fun isNeedHeadView(): Boolean {
         return false
@@ -1026,7 +1025,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
                 break
             }
         }
-        result.sortWith(SonQuestionComparator())
+        result.sortWith(QuestionIndexComparator)
         return result
     }
 

@@ -55,9 +55,9 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
             for (fragment in fragments) {
                 // type 1 clears the draw type of every page
                 if (1 == i) {
-                    fragment.drawType = null
+                    fragment.setDrawType(null)
                 } else {
-                    fragment.drawType = drawType
+                    fragment.setDrawType(drawType)
                 }
             }
         }
@@ -422,7 +422,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
             setTitleText()
             if (fragments.isNotEmpty())
                 for (fragment in fragments) {
-                    fragment.sence =sence
+                    fragment.setSence(sence)
                 }
         }  else {
             this.student = student
