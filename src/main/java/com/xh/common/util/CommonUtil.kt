@@ -192,7 +192,7 @@ object CommonUtil {
     }
 
     fun getCatalogPath(catalog: String): String {
-        return XHApplication.XHApplication.m + "-" + catalog
+        return XHApplication.getXHApplication().m + "-" + catalog
     }
 
     /**

@@ -32,10 +32,10 @@ object FileUtil {
         get() {
             // getSDCardRoot() is joined to XUEHAI with no separator, so the root string must
             // already end in one. The path is rebuilt on every access, so it follows the current
-            // school id, package name and userId_2.
+            // school id, package name and user id.
             val path = (FileUtils.getSDCardRoot() + XUEHAI + File.separator
                     + XHApplication.getXHApplication().getmSchoolId() + File.separator + FILEBASES + File.separator
-                    + XHApplication.getXHApplication().packageName + File.separator + XHApplication.getXHApplication().userId_2)
+                    + XHApplication.getXHApplication().packageName + File.separator + XHApplication.getXHApplication().m)
             return path
         }
 

@@ -41,11 +41,11 @@ object QuestionUtil {
         if (null == dialog) {
             dialog = QuestionDialog(context)
         } else {
-            if (dialog!!.activity!!.isFinishing) {
+            if (dialog!!.getActivity()!!.isFinishing) {
                 dialog = QuestionDialog(context)
             }
 
-            dialog!!.activity = context
+            dialog!!.setActivity(context)
         }
 
         return dialog!!
@@ -327,7 +327,7 @@ object QuestionUtil {
                         if (stus.get(i) != null) {
                             // A proofreadResult of 1 counts as right. Every other value counts as
                             // wrong.
-                            if (1 == stus.get(i).proofreadResult) {
+                            if (1 == stus.get(i).proofreadResult.toInt()) {
                                 statisticsDatas.get(i).rightAnswerCount++
                             } else {
                                 statisticsDatas.get(i).wrongAnswerCount++

@@ -2,6 +2,7 @@ package com.xh.common.widget
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface.OnDismissListener
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils

@@ -51,7 +51,7 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
                     ToastUtil.showShort(context, "只有总批改和总批订能选多题")
                     return
                 }
-                QuestionUtil.setClientType(1)
+                QuestionUtil.clientType = 1
                 toActivity(studentT, 6)
             }
             R.id.correct_people -> {
@@ -60,12 +60,12 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
                     ToastUtil.showShort(context, "只有总批改和总批订能选多题")
                     return
                 }
-                QuestionUtil.setClientType(1)
+                QuestionUtil.clientType = 1
                 toActivity(studentT, 7)
             }
             R.id.correct_all -> {
                 //多人总标注
-                QuestionUtil.setClientType(1)
+                QuestionUtil.clientType = 1
                 toActivity(studentT, 8)
             }
             R.id.correct_question -> {
@@ -74,7 +74,7 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
                     ToastUtil.showShort(context, "只有总批改和总批订能选多题")
                     return
                 }
-                QuestionUtil.setClientType(1)
+                QuestionUtil.clientType = 1
                 toActivity(studentT, 11)
             }
             R.id.revision_people -> {
@@ -83,12 +83,12 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
                     ToastUtil.showShort(context, "只有总批改和总批订能选多题")
                     return
                 }
-                QuestionUtil.setClientType(1)
+                QuestionUtil.clientType = 1
                 toActivity(studentT, 9)
             }
             R.id.revision_all -> {
                 //多人总标订
-                QuestionUtil.setClientType(1)
+                QuestionUtil.clientType = 1
                 toActivity(studentT, 10)
             }
             R.id.revision_question -> {
@@ -97,7 +97,7 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
                     ToastUtil.showShort(context, "只有总批改和总批订能选多题")
                     return
                 }
-                QuestionUtil.setClientType(1)
+                QuestionUtil.clientType = 1
                 toActivity(studentT, 12)
             }
 
@@ -167,7 +167,7 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
 
         findViewById<SwitchButton>(CheckR.id.swit).setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
-                QuestionUtil.setShowAnswer(isChecked)
+                QuestionUtil.showAnswer = isChecked
                 if (activity is StudentActivity) {
                     (activity as StudentActivity).showAnswer()
                 }
@@ -241,9 +241,9 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
                     if (msg == null) {
                         // The application context is used because the dialog may already be
                         // dismissed when the request fails.
-                        ToastUtil.showShort(XHApplication.xHApplication, "错误代码：" + code)
+                        ToastUtil.showShort(XHApplication.getXHApplication(), "错误代码：" + code)
                     } else {
-                        ToastUtil.showShort(XHApplication.xHApplication, msg)
+                        ToastUtil.showShort(XHApplication.getXHApplication(), msg)
                     }
                 }
             })
@@ -351,7 +351,7 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
 
         override fun action(student: Student, act: Action) {
             // Client type 0 is used on the student path, and 1 on every teacher path in onClick.
-            QuestionUtil.setClientType(0)
+            QuestionUtil.clientType = 0
             temp = students.indexOf(student)
             if (1 < questions.size) {
                 ToastUtil.showShort(context, "学生只能选一题")
