@@ -98,7 +98,6 @@ public class HandWritingView extends View {
         mCurrent = null;
         mGeometry = null;
         mStrokes.addAll(Stroke.parse(strokes));
-        requestLayout();
         invalidate();
     }
 
@@ -200,7 +199,7 @@ public class HandWritingView extends View {
 
     /**
      * The height of the writing area: the laid-out height, else the height asked by the layout
-     * params, else what the strokes and the minimum height need.
+     * params, else the minimum height.
      */
     public int getmHeight() {
         if (getHeight() > 0) {
@@ -210,7 +209,7 @@ public class HandWritingView extends View {
         if (params != null && params.height > 0) {
             return params.height;
         }
-        return Math.max(getMinimumHeight(), Stroke.bottom(mStrokes));
+        return getMinimumHeight();
     }
 
     /**
@@ -225,11 +224,14 @@ public class HandWritingView extends View {
         return bitmap;
     }
 
+    /**
+     * The writing area is as big as its owner makes it (layout params, minimum size); strokes
+     * beyond it are cut off, not grown into.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = Math.max(getSuggestedMinimumWidth(), Stroke.right(mStrokes));
-        int height = Math.max(getSuggestedMinimumHeight(), Stroke.bottom(mStrokes));
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     @Override
@@ -286,7 +288,6 @@ public class HandWritingView extends View {
                     if (mCurrent != null) {
                         mStrokes.add(mCurrent);
                         mCurrent = null;
-                        requestLayout();
                     }
                     performClick();
                 }

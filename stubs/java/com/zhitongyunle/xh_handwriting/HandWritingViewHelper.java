@@ -19,42 +19,42 @@ public class HandWritingViewHelper {
     public static final String STROKE_HEIGHT = "stroke_height";
 
     /**
-     * A new off-screen view holding the strokes, or null when there are none.
-     *
-     * @param onlyShow true for a view that only shows the strokes (closed to the pen)
+     * A new off-screen view holding the strokes (its bitmap takes their size), or null when there
+     * are none.
      */
-    public static HandWritingView getHandWriteViewByStroke(Context context, String strokes, boolean onlyShow) {
-        return getHandWriteViewByStroke(context, strokes, -1, onlyShow);
+    public static HandWritingView getHandWriteViewByStroke(Context context, String strokes, boolean fitStrokes) {
+        return getHandWriteViewByStroke(context, strokes, -1, fitStrokes);
     }
 
-    public static HandWritingView getHandWriteViewByStroke(Context context, String strokes, int minHeight, boolean onlyShow) {
+    public static HandWritingView getHandWriteViewByStroke(Context context, String strokes, int minHeight, boolean fitStrokes) {
         if (TextUtils.isEmpty(strokes)) {
             return null;
         }
-        return getHandWriteViewByStroke(new HandWritingView(context), strokes, minHeight, onlyShow);
+        return getHandWriteViewByStroke(new HandWritingView(context), strokes, minHeight, fitStrokes);
     }
 
-    public static HandWritingView getHandWriteViewByStroke(HandWritingView target, String strokes, boolean onlyShow) {
-        return getHandWriteViewByStroke(target, strokes, -1, onlyShow);
+    public static HandWritingView getHandWriteViewByStroke(HandWritingView target, String strokes, boolean fitStrokes) {
+        return getHandWriteViewByStroke(target, strokes, -1, fitStrokes);
     }
 
     /**
-     * Loads the strokes into target and makes it at least minHeight (-1: no minimum) and at least
-     * the strokes tall.
+     * Loads the strokes into target and makes it at least minHeight tall (-1: no minimum) and,
+     * with fitStrokes, at least as tall as the strokes reach; without it the writing area keeps its
+     * height, as an answer area sized by its owner does.
      */
-    public static HandWritingView getHandWriteViewByStroke(HandWritingView target, String strokes, int minHeight, boolean onlyShow) {
+    public static HandWritingView getHandWriteViewByStroke(HandWritingView target, String strokes, int minHeight, boolean fitStrokes) {
         target.restoreToImage(strokes);
-        if (minHeight > 0) {
-            target.setMinimumHeight(minHeight);
+        int height = minHeight;
+        if (fitStrokes) {
+            height = Math.max(height, HandWritingView.Stroke.bottom(HandWritingView.Stroke.parse(strokes)));
         }
-        int height = Math.max(minHeight, HandWritingView.Stroke.bottom(HandWritingView.Stroke.parse(strokes)));
-        ViewGroup.LayoutParams params = target.getLayoutParams();
-        if (params != null && params.height > 0 && params.height < height) {
-            params.height = height;
-            target.setLayoutParams(params);
-        }
-        if (onlyShow) {
-            target.closeHandWrite();
+        if (height > 0) {
+            target.setMinimumHeight(height);
+            ViewGroup.LayoutParams params = target.getLayoutParams();
+            if (params != null && params.height > 0 && params.height < height) {
+                params.height = height;
+                target.setLayoutParams(params);
+            }
         }
         return target;
     }
