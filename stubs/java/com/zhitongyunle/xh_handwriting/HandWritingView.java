@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.zhitongyunle.xh_handwriting.HandWritingView of the handwriting SDK, which is not
- * available here. It records the pen strokes written on it, erases them in rubber mode, draws them,
+ * available here. It records the strokes a pen (a stylus) writes on it, erases them in rubber mode or
+ * with the pen's eraser end, lets finger touches through to the views below, draws the strokes,
  * and gives them out (getStrokes) and takes them back (restoreToImage) as text:
  *
  *   strokes := stroke (";" stroke)*
@@ -255,9 +256,12 @@ public class HandWritingView extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!getCanDraw()) {
+        int toolType = event.getToolType(0);
+        // Only the pen writes; a finger goes through to the views below (the stem's blanks, lists).
+        if (!getCanDraw() || (toolType != MotionEvent.TOOL_TYPE_STYLUS && toolType != MotionEvent.TOOL_TYPE_ERASER)) {
             return false;
         }
+        boolean rubber = mRubber || toolType == MotionEvent.TOOL_TYPE_ERASER;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 ViewParent parent = getParent();
@@ -265,7 +269,7 @@ public class HandWritingView extends View {
                     // A scrolling parent must not take the pen's moves.
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
-                if (mRubber) {
+                if (rubber) {
                     erase(event.getX(), event.getY());
                 } else if (mDrawType == DrawType.CURVE) {
                     mCurrent = new Stroke(mPenColor, penWidth(), DrawType.CURVE);
@@ -281,9 +285,9 @@ public class HandWritingView extends View {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 for (int i = 0; i < event.getHistorySize(); i++) {
-                    moveTo(event.getHistoricalX(i), event.getHistoricalY(i));
+                    moveTo(rubber, event.getHistoricalX(i), event.getHistoricalY(i));
                 }
-                moveTo(event.getX(), event.getY());
+                moveTo(rubber, event.getX(), event.getY());
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     if (mCurrent != null) {
                         mStrokes.add(mCurrent);
@@ -307,8 +311,8 @@ public class HandWritingView extends View {
         return super.performClick();
     }
 
-    private void moveTo(float x, float y) {
-        if (mRubber) {
+    private void moveTo(boolean rubber, float x, float y) {
+        if (rubber) {
             erase(x, y);
         } else if (mCurrent != null) {
             mCurrent.add(x, y);
