@@ -15,4 +15,8 @@ public class TextAnswerResultInfo extends AnswerResultInfo {
     public float getTextSize() {
         return textSize;
     }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
 }
