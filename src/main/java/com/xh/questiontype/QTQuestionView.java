@@ -613,7 +613,7 @@ public class QTQuestionView extends LinearLayout {
 
     public void setQTDisplayBoardListener(IQTDisplayBoardListener mIQTDisplayBoardListener) {
         if (mQTBaseView != null) {
-            mQTBaseView.SetQTDisplayBoardListener(mIQTDisplayBoardListener);
+            mQTBaseView.setQTDisplayBoardListener(mIQTDisplayBoardListener);
         }
     }
 

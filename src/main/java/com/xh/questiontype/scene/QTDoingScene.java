@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -928,11 +929,13 @@ public class QTDoingScene extends QTBaseScene {
         mQtDoingLl.removeAllViews();
         mQtDoingLl.addView(itemView);
         if (mScrollContentFl != null) {
-            // Clearing the scroll content first detaches the container if it was already there,
-            // since Android refuses to add a view that still has a parent.
+            // Clearing the scroll content first detaches the container if it was already there;
+            // the first time it still sits in the scene's layout, and Android refuses to add a
+            // view that still has a parent.
             if (mScrollContentFl.getChildCount() != 0) {
                 mScrollContentFl.removeAllViews();
             }
+            if (mQtDoingLl.getParent() != null) ((ViewGroup) mQtDoingLl.getParent()).removeView(mQtDoingLl);
             mScrollContentFl.addView(mQtDoingLl);
         }
         //保存当前Index
