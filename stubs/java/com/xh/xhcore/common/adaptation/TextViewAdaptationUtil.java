@@ -39,6 +39,18 @@ public class TextViewAdaptationUtil {
     }
 
     /**
+     * The room left and right of the note's design width on a wider screen, in px. The real
+     * library centres the note; here it takes the whole width, so there is none.
+     */
+    public static int getRedundantSpaceLeft() {
+        return 0;
+    }
+
+    public static int getRedundantSpaceRight() {
+        return 0;
+    }
+
+    /**
      * Rounds up to an even int, e.g. 7.2 gives 8 and 8 gives 8.
      */
     public static int oddIntToUpperEven(float value) {

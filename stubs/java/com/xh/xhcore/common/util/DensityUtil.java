@@ -24,4 +24,11 @@ public class DensityUtil {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
+
+    /**
+     * px to sp with the system scaled density, not rounded.
+     */
+    public static float px2sp(float pxValue) {
+        return pxValue / Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
 }

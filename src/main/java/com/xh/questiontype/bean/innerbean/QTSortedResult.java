@@ -192,6 +192,10 @@ public class QTSortedResult {
             isExhibition = exhibition;
         }
 
+        public boolean isBlank() {
+            return isBlank;
+        }
+
         public void setBlank(boolean blank) {
             isBlank = blank;
         }
