@@ -116,7 +116,7 @@ public class ReviseAdapterOld extends RecyclerView.Adapter {
                             answerResultInfo.setResultEntity(resultEntity);
                             //初始化校对结果
                             sectionProofread = QTQuestionUtils.initSectionProofreadResult(stuAnswerEntity.getStuResultDataSparse());
-                            resultEntity.setSectionProofreadResult(sectionProofread);
+                            resultEntity.setSectionProofreadResult((byte) sectionProofread);
                             items.add(position + 1, answerResultInfo);
                         } else {
                             //只插入未答对的结果，依次排在学生条目之后
