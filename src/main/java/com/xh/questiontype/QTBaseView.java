@@ -148,6 +148,11 @@ public class QTBaseView extends LinearLayout {
         mQuestion = question;
         mSceneType = sceneType;
 
+        // The stem board takes no pen until the new stem is laid out (see
+        // QTBaseScene.onStemHeightFinished), and then only if the stem's images did not fail; their
+        // state comes in while the stem loads.
+        mStemHandWritingView.setCanDraw(false);
+        mStemHandWritingView.setTag(R.id.qt_tag_img_state, null);
         // The stem is formatted first: formatting validates the question and fills the entity's
         // missing containers (results, stem data, revise data), which the scene reads.
         setStemQuestion(question, entity.getQuestionContent().getQuestionSystemType());
@@ -437,8 +442,7 @@ public class QTBaseView extends LinearLayout {
     }
 
     /**
-     * 题干手写板: 书写当前场景的笔迹(学生蓝色, 老师红色), 其下展示之前各步骤的笔迹.
-     * 题干加载完成之前不可书写(QTBaseScene.onStemHeightFinished 开启).
+     * 题干手写板: 书写当前场景的笔迹(学生蓝色, 老师红色), 其下展示之前各步骤的笔迹
      */
     private void initStemHandWritingView(QTResultEntity stemData, int sceneType) {
         int writingStrokes = QTConfiguration.isStemNoWritable() ? STEM_STROKES_NONE : getStemWritingStrokes(sceneType);
@@ -450,8 +454,6 @@ public class QTBaseView extends LinearLayout {
         mStemBgHandWritingView.setMinimumHeight(0);
         HandWritingViewHelper.getHandWriteViewByStroke(mStemBgHandWritingView, HandWritingViewHelper.mergeStrokes(bgStrokes), -1, true);
 
-        mStemHandWritingView.setTag(R.id.qt_tag_img_state, null);
-        mStemHandWritingView.setCanDraw(false);
         if (writingStrokes == STEM_STROKES_NONE) {
             mStemHandWritingView.clear();
             mStemHandWritingView.closeHandWrite();
