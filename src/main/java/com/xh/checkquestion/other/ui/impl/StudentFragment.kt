@@ -74,7 +74,7 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
     override fun layoutId() = R.layout.fragment_student
 
     fun showAnswer() {
-        mParentQuestion.showAnswer = QuestionUtil.showAnswer
+        mParentQuestion.isShowAnswer = QuestionUtil.showAnswer
         qview?.question = mParentQuestion
         //显示答案时，点击板书跳转到 BoardActivity
         if (QuestionUtil.showAnswer) {
@@ -461,7 +461,7 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
                 }
             }
         }
-        mParentQuestion.showAnswer = QuestionUtil.showAnswer
+        mParentQuestion.isShowAnswer = QuestionUtil.showAnswer
         if (!questionBean.isDecrypt) {
             val stemContent = mParentQuestion.qtQuestionEntity.questionContent.stemContent
             mParentQuestion.qtQuestionEntity.questionContent.stemContent = stemContent
