@@ -5,8 +5,8 @@ import com.xh.common.base.XHApplication;
 import java.lang.reflect.Field;
 
 /** Robolectric keeps static state between tests: forget DBCore's and DBUtil's open database. */
-final class DbTestSupport {
-    static void freshDatabase(String userId) throws Exception {
+public final class DbTestSupport {
+    public static void freshDatabase(String userId) throws Exception {
         XHApplication.getXHApplication().userId = userId;
         clear(DBCore.class, "daoMaster", "daoSession");
         clear(DBUtil.class, "coach", "loacl", "catalog", "student", "qdetail", "userType");
