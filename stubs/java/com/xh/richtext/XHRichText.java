@@ -2,8 +2,8 @@
  * Stand-in for com.xh.richtext.XHRichText, the maker's rich-text view, which is not available here.
  * It extends the project's XHTextEditView, so it is compiled with the app's sources. The HTML is
  * rendered with android.text.Html; the image-holder registry of the real view stays empty, so the
- * holder lookups give nothing. Callback.onClickTranslate, which takes the project's
- * format.span.ClickTranslateSpan.ClickTranslateHolder, is not declared until that class exists.
+ * holder lookups give nothing. Callback.onClickTranslate takes the project's
+ * format.span.ClickTranslateSpan.ClickTranslateHolder.
  */
 package com.xh.richtext;
 
@@ -17,9 +17,11 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.TextView;
 
 import com.xh.questiontype.core.XHTextEditView;
+import com.xh.questiontype.format.span.ClickTranslateSpan;
 
 public class XHRichText extends XHTextEditView {
 
@@ -83,6 +85,8 @@ public class XHRichText extends XHTextEditView {
 
     public interface Callback {
         void onImageClick(TextView textView, SpannableStringBuilder builder, ImageHolder curSelected, ImageHolder clicked);
+
+        void onClickTranslate(View view, ClickTranslateSpan.ClickTranslateHolder holder);
 
         void onFix(ImageHolder holder);
 
