@@ -121,7 +121,7 @@ public class QTBrowseSceneOld extends QTBaseScene {
     }
 
     private void initListeningBrowse() {
-        LinearLayout listeningLayout = listeningOperation(mQtBrowseLl);
+        LinearLayout listeningLayout = (LinearLayout) listeningOperation(mQtBrowseLl);
         // Listening is shown but cannot be operated while browsing.
         listeningLayout.setEnabled(false);
     }
