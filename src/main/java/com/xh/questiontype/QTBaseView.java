@@ -15,6 +15,18 @@ import com.xh.questiontype.core.IStemImgLoadStateListener;
 import com.xh.questiontype.factor.QTHandWriteViewFactor;
 import com.xh.questiontype.format.QTQuestionFormatClientBase;
 import com.xh.questiontype.format.QTQuestionPowerFormat;
+import com.xh.questiontype.old.QTBrowseSceneOld;
+import com.xh.questiontype.old.QTCorrectAllSceneOld;
+import com.xh.questiontype.old.QTCorrectReviseAllSceneOld;
+import com.xh.questiontype.old.QTCorrectReviseQuestionSingleSceneOld;
+import com.xh.questiontype.old.QTCorrectReviseSingleSceneOld;
+import com.xh.questiontype.old.QTCorrectSingleQuestionSceneOld;
+import com.xh.questiontype.old.QTCorrectSingleSceneOld;
+import com.xh.questiontype.old.QTDoingSceneOld;
+import com.xh.questiontype.old.QTFinishSceneOld;
+import com.xh.questiontype.old.QTProofreadSceneOld;
+import com.xh.questiontype.old.QTReviseSceneOld;
+import com.xh.questiontype.old.QTSubmitSceneOld;
 import com.xh.questiontype.scene.QTBaseScene;
 import com.xh.questiontype.scene.QTBrowseScene;
 import com.xh.questiontype.scene.QTCorrectAllScene;
@@ -38,7 +50,7 @@ import com.zhitongyunle.xh_handwriting.HandWritingViewHelper;
 /**
  * 题目主体: 题干控件与覆盖其上的题干手写板, 其下为场景(QTBaseScene)的作答区域与底部布局。
  * 场景类型取自 QTQuestion.getSceneType(), 无效时取布局属性 qt_question_scene;
- * 每次 setQuestion 都重新创建场景, 题干控件按题型选择。
+ * 每次 setQuestion 都重新创建场景, 题干控件按题型选择; 旧样式的题目(isOldStyle)用 old 中的场景与 StemWebView。
  */
 public class QTBaseView extends LinearLayout {
 
@@ -134,7 +146,7 @@ public class QTBaseView extends LinearLayout {
             sceneType = mDefSceneType;
             question.setSceneType(sceneType);
         }
-        QTBaseScene scene = createScene(sceneType);
+        QTBaseScene scene = createScene(sceneType, question.isOldStyle());
         QTQuestionEntity entity = question.getQTQuestionEntity();
 
         releaseScene();
@@ -347,40 +359,40 @@ public class QTBaseView extends LinearLayout {
     }
 
     /**
-     * 场景 0-12 (13 答题卷没有场景, 14 优秀展示走 QTQuestionView.setQuestion(IQTQuestion))
+     * 场景 0-12 (13 答题卷没有场景, 14 优秀展示走 QTQuestionView.setQuestion(IQTQuestion)); 旧样式的题目用 old 中的场景
      */
     private static boolean isSupportedSceneType(int sceneType) {
         return sceneType >= 0 && sceneType <= 12;
     }
 
-    private static QTBaseScene createScene(int sceneType) {
+    private static QTBaseScene createScene(int sceneType, boolean isOldStyle) {
         switch (sceneType) {
             case 0:
-                return new QTBrowseScene();
+                return isOldStyle ? new QTBrowseSceneOld() : new QTBrowseScene();
             case 1:
-                return new QTDoingScene();
+                return isOldStyle ? new QTDoingSceneOld() : new QTDoingScene();
             case 2:
-                return new QTProofreadScene();
+                return isOldStyle ? new QTProofreadSceneOld() : new QTProofreadScene();
             case 3:
-                return new QTReviseScene();
+                return isOldStyle ? new QTReviseSceneOld() : new QTReviseScene();
             case 4:
-                return new QTSubmitScene();
+                return isOldStyle ? new QTSubmitSceneOld() : new QTSubmitScene();
             case 5:
-                return new QTFinishScene();
+                return isOldStyle ? new QTFinishSceneOld() : new QTFinishScene();
             case 6:
                 return new QTQuestionBankScene();
             case 7:
-                return new QTCorrectSingleScene();
+                return isOldStyle ? new QTCorrectSingleSceneOld() : new QTCorrectSingleScene();
             case 8:
-                return new QTCorrectAllScene();
+                return isOldStyle ? new QTCorrectAllSceneOld() : new QTCorrectAllScene();
             case 9:
-                return new QTCorrectReviseSingleScene();
+                return isOldStyle ? new QTCorrectReviseSingleSceneOld() : new QTCorrectReviseSingleScene();
             case 10:
-                return new QTCorrectReviseAllScene();
+                return isOldStyle ? new QTCorrectReviseAllSceneOld() : new QTCorrectReviseAllScene();
             case 11:
-                return new QTCorrectSingleQuestionScene();
+                return isOldStyle ? new QTCorrectSingleQuestionSceneOld() : new QTCorrectSingleQuestionScene();
             case 12:
-                return new QTCorrectReviseQuestionSingleScene();
+                return isOldStyle ? new QTCorrectReviseQuestionSingleSceneOld() : new QTCorrectReviseQuestionSingleScene();
             default:
                 throw new IllegalArgumentException("场景类型有误!请检查场景类型! sceneType = " + sceneType);
         }
@@ -398,17 +410,19 @@ public class QTBaseView extends LinearLayout {
     }
 
     /**
-     * 题干控件: 拼写题(21, 23)为 StemSpellView, 其余为 StemTextPowerView; 控件类型不变时沿用
+     * 题干控件: 旧样式的题目为 StemWebView(旧场景经 javascript: 更新其中的按钮), 拼写题(21, 23)为
+     * StemSpellView, 其余为 StemTextPowerView; 控件类型不变时沿用
      */
     @SuppressWarnings("unchecked")
     private void setStemQuestion(QTQuestion question, int questionSystemType) throws Exception {
-        boolean isSpell = questionSystemType == 21 || questionSystemType == 23;
-        if (isSpell ? !(mStemView instanceof StemSpellView) : !(mStemView instanceof StemTextPowerView)) {
+        boolean isOld = question.isOldStyle();
+        boolean isSpell = !isOld && (questionSystemType == 21 || questionSystemType == 23);
+        if (isOld ? !(mStemView instanceof StemWebView) : isSpell ? !(mStemView instanceof StemSpellView) : !(mStemView instanceof StemTextPowerView)) {
             if (mStemView != null) {
                 mStemView.release();
                 mStemFl.removeView((View) mStemView);
             }
-            mStemView = isSpell ? new StemSpellView<>(getContext()) : new StemTextPowerView<>(getContext());
+            mStemView = isOld ? new StemWebView<>(getContext()) : isSpell ? new StemSpellView<>(getContext()) : new StemTextPowerView<>(getContext());
             // Below the stem boards, which are the frame's later children.
             mStemFl.addView((View) mStemView, 0, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -420,7 +434,13 @@ public class QTBaseView extends LinearLayout {
         mStemView.setQTOnLongClickListener(mOnLongClickListener);
         mStemView.setStemImgListener(mStemImgListener);
         mStemView.setClickTranslateListener(mClickTranslateListener);
-        mStemView.setQuestion(question, isSpell ? new QTQuestionFormatClientBase<>() : new QTQuestionPowerFormat<>());
+        QTQuestionFormatClientBase<QTQuestion> format = isOld || isSpell ? new QTQuestionFormatClientBase<>() : new QTQuestionPowerFormat<>();
+        if (isOld) {
+            // The web stem builds its page without a format: the question is validated and its
+            // missing containers filled here.
+            format.formatQuestion(question);
+        }
+        mStemView.setQuestion(question, format);
     }
 
     /**
