@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -230,11 +231,13 @@ public class QTDoingSceneOld extends QTBaseScene {
         mQtDoingLl.removeAllViews();
         mQtDoingLl.addView(writeRootLl);
         // A view can have only one parent, so the scroll container is emptied before mQtDoingLl is
-        // added back. Otherwise addView would throw.
+        // added back; the first time it still sits in the scene's layout. Otherwise addView would
+        // throw.
         if (mScrollContentFl != null) {
             if(mScrollContentFl.getChildCount() != 0) {
                 mScrollContentFl.removeAllViews();
             }
+            if (mQtDoingLl.getParent() != null) ((ViewGroup) mQtDoingLl.getParent()).removeView(mQtDoingLl);
             mScrollContentFl.addView(mQtDoingLl);
         }
         // Set last, so the next save targets this area and not the previous one.
@@ -445,7 +448,8 @@ public class QTDoingSceneOld extends QTBaseScene {
             }
         });
         // Views are registered only when the container exists. The scroll container is emptied
-        // each time so mQtDoingLl can be attached again after every added area.
+        // each time, and the first time mQtDoingLl is taken out of the scene's layout, so it can be
+        // attached again after every added area.
         if (mQtDoingLl != null) {
             mHandWritingViews.put(realIndex, handWritingView);
             mQtDoingLl.addView(writeRootLl);
@@ -456,6 +460,7 @@ public class QTDoingSceneOld extends QTBaseScene {
                 if(mScrollContentFl.getChildCount() != 0) {
                     mScrollContentFl.removeAllViews();
                 }
+                if (mQtDoingLl.getParent() != null) ((ViewGroup) mQtDoingLl.getParent()).removeView(mQtDoingLl);
                 mScrollContentFl.addView(mQtDoingLl);
             }
         }
