@@ -58,6 +58,12 @@ public final class Host {
         }
     }
 
+    /** Back on below once from has finished, which the host then resumes. */
+    public static void back(Activity from, Activity below) {
+        assertTrue(from.getLocalClassName() + " is still open", from.isFinishing());
+        new android.app.Instrumentation().callActivityOnResume(below);
+    }
+
     /** J0 then J1: the platform starts WelcomeActivity, which opens the book list; waits for its rows. */
     public static Activity startApp() {
         Activity welcome = start(WelcomeActivity.class, platformIntent(USER));

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Questions and gestures shared by the scene tests, which run QTQuestionView in an activity. */
-final class Scenes {
+public final class Scenes {
 
     static final String STEM = "<p>1+1=<answer></answer></p>";
     static final String CHOICE_STEM = "<p>1+1=? A. 1 B. 2 C. 3 D. 4</p>";
@@ -85,7 +85,7 @@ final class Scenes {
     }
 
     /** One pen stroke from (x0, y0) to (x1, y1); returns the strokes the view then holds. */
-    static String write(HandWritingView view, float x0, float y0, float x1, float y1) {
+    public static String write(HandWritingView view, float x0, float y0, float x1, float y1) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(pen(time, MotionEvent.ACTION_DOWN, x0, y0));
         view.dispatchTouchEvent(pen(time, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2));
@@ -104,7 +104,7 @@ final class Scenes {
     }
 
     /** The text views under root showing exactly this text. */
-    static List<TextView> texts(View root, String text) {
+    public static List<TextView> texts(View root, String text) {
         List<TextView> found = new ArrayList<>();
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             found.add((TextView) root);
