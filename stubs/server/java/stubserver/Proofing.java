@@ -24,7 +24,8 @@ import static stubserver.StubServer.GSON;
 
 /**
  * The question-proofing server (server type "SB103009"): every path BaseModel calls, answered from
- * the data file and from what earlier requests recorded. A question waits for a user until that
+ * the data file and from what earlier requests recorded. File paths ("...Url", a stem's img src)
+ * starting with "/" are answered as URLs of this server. A question waits for a user until that
  * user has a proof log on it; a question belongs to the first book whose catalog lists it
  * (sourceBookId), and one listed by more than one book is a repeat.
  */
@@ -259,6 +260,7 @@ final class Proofing {
                 boolean path = p.getKey().endsWith("Url") && p.getValue().isJsonPrimitive() && p.getValue().getAsString().startsWith("/");
                 if (path && !needUrl) it.remove();
                 else if (path) p.setValue(new JsonPrimitive(r.base() + p.getValue().getAsString()));
+                else if (p.getKey().equals("stemContent")) p.setValue(new JsonPrimitive(p.getValue().getAsString().replace("src=\"/", "src=\"" + r.base() + "/")));
                 else urls(p.getValue(), needUrl, r);
             }
         }
@@ -324,7 +326,8 @@ final class Proofing {
 
     private Object proofInfos(Request r) {
         String catalogId = catalog(r.param("catalogId")).catalogId, user = user(r.param("userId")).userId, type = r.param("type");
-        return filter(proofInfos, i -> str(i, "catalogId").equals(catalogId) && str(i, "userId").equals(user) && str(i, "type").equals(type));
+        return urls(GSON.toJsonTree(filter(proofInfos, i -> str(i, "catalogId").equals(catalogId) && str(i, "userId").equals(user)
+                && str(i, "type").equals(type))).deepCopy(), true, r);
     }
 
     private Object saveProofInfos(Request r) {

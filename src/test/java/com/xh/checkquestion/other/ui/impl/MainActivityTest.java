@@ -38,7 +38,7 @@ public class MainActivityTest {
         pageSize(20);
     }
 
-    private static void pageSize(int size) throws Exception {
+    static void pageSize(int size) throws Exception {
         Field field = HttpUrl.class.getDeclaredField("PAGE_SIZE");
         field.setAccessible(true);
         field.set(null, size);
