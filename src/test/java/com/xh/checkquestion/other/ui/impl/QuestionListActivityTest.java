@@ -52,7 +52,7 @@ public class QuestionListActivityTest {
                 + "2 | 单选题 | 重复 | 下列各数中，是负数的是（　　） A. 3　　B. 0　　C. −2　　D. 1/2]", Host.rows(list).toString().replaceAll("\\s*\n+", " "));
         Host.drag(list.findViewById(R.id.refreshLayout), -600);
         Host.waitUntil("page 2", () -> Host.rows(list).size() == 3);
-        assertTrue(Host.rows(list).get(2), Host.rows(list).get(2).startsWith("3 | 计算填空题 | 如图，边长为a的正方形的面积是a2，填空：。"));
+        assertTrue(Host.rows(list).get(2), Host.rows(list).get(2).startsWith("3 | 计算填空题 | 如图，边长为a的正方形的面积是a2。"));
 
         TextView waiting = list.findViewById(R.id.tv_wait_proof_question);
         assertEquals(list.getString(R.string.wait_proof_d, 2), waiting.getText().toString());
