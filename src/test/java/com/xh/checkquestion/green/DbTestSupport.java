@@ -2,6 +2,7 @@ package com.xh.checkquestion.green;
 
 import com.xh.common.base.XHApplication;
 import com.xh.common.util.QuestionUtil;
+import com.xh.questiontype.constants.QTOperateConstant;
 
 import java.lang.reflect.Field;
 
@@ -15,12 +16,14 @@ public final class DbTestSupport {
 
     /**
      * For the work screens: a fresh database of userId, and QuestionUtil (a Kotlin object, whose
-     * services are static final fields) on it, with no dialog and answers hidden.
+     * services are static final fields) on it, with no dialog and answers hidden, and the
+     * library's pen state as a new process has it (an earlier test may have left the eraser on).
      */
     public static void freshWork(String userId) throws Exception {
         freshDatabase(userId);
         QuestionUtil.INSTANCE.setDialog(null);
         QuestionUtil.INSTANCE.setShowAnswer(false);
+        QTOperateConstant.release();
         Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
         Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
