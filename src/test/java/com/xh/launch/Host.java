@@ -58,9 +58,11 @@ public final class Host {
         }
     }
 
-    /** Back on below once from has finished, which the host then resumes. */
+    /** Back on below once from has finished: the host hands below from's result, if it set one, then resumes it. */
     public static void back(Activity from, Activity below) {
         assertTrue(from.getLocalClassName() + " is still open", from.isFinishing());
+        int code = shadowOf(from).getResultCode();
+        if (code != Activity.RESULT_CANCELED) shadowOf(below).receiveResult(from.getIntent(), code, shadowOf(from).getResultIntent());
         new android.app.Instrumentation().callActivityOnResume(below);
     }
 
