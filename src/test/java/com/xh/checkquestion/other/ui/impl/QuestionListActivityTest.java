@@ -26,17 +26,22 @@ import org.robolectric.annotation.Config;
 public class QuestionListActivityTest {
     /** From the start: 八年级数学（上册）, its first chapter opened, then 11.1 (5301 wrong 2,4; 5001 repeat; 5303). */
     static Activity openChapter() throws Exception {
+        return openChapter(3, 1, 2, 2);
+    }
+
+    /** From the start: the book of row book (one part of two chapters), its part opened, then the chapter of row chapter, pageSize a page; waits for rows. */
+    static Activity openChapter(int book, int chapter, int pageSize, int rows) throws Exception {
         DbTestSupport.freshDatabase(null);
         Activity main = Host.startApp();
-        MainActivityTest.pageSize(2);
-        Host.list(main).getChildAt(3).performClick();
+        MainActivityTest.pageSize(pageSize);
+        Host.list(main).getChildAt(book).performClick();
         Activity detail = Host.follow(main);
         Host.waitUntil("the catalog tree", () -> Host.rows(detail).size() == 1);
         Host.list(detail).getChildAt(0).performClick();
         Host.waitUntil("the chapters", () -> Host.rows(detail).size() == 3);
-        Host.list(detail).getChildAt(1).performClick();
+        Host.list(detail).getChildAt(chapter).performClick();
         Activity list = Host.follow(detail);
-        Host.waitUntil("page 1", () -> Host.rows(list).size() == 2);
+        Host.waitUntil("page 1", () -> Host.rows(list).size() == rows);
         return list;
     }
 

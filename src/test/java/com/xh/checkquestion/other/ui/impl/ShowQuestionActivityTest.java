@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,11 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J5 from the chapter list: 5301 cancelled, error with no reason then two; 5001 in the doing scene with its tools, passed; next page. */
+/**
+ * J5 from the chapter list: 5301 cancelled, error with no reason then two; 5001 in the doing scene with its tools, passed; next page.
+ * 5101's clip played, then back from page 2; 5111's translated sentence.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class ShowQuestionActivityTest {
@@ -117,5 +125,54 @@ public class ShowQuestionActivityTest {
 
         show.findViewById(R.id.head_right_text_tv).performClick(); // past the loaded page: page 2 is fetched
         Host.waitUntil("5303 in the doing scene", () -> text(show, R.id.head_index_text_tv).equals("第 3/3 题　第 1/2 步"));
+    }
+
+    @Test
+    public void playsTheListeningAndGoesBackAcrossPages() throws Exception {
+        String mp3 = System.getProperty("xh.server") + "/XHFileServer/file/download/listening.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(95_000, 0));
+        Activity list = QuestionListActivityTest.openChapter(1, 1, 1, 1); // Section A: 5101 (listening), 5104; one a page
+        Host.list(list).getChildAt(0).performClick();
+        ShowQuestionActivity show = (ShowQuestionActivity) Host.follow(list);
+        Host.waitUntil("the clip's length", () -> show.findViewById(R.id.total) != null && "01:35".equals(text(show, R.id.total)));
+        show.findViewById(R.id.qt_listening_ll).performClick();
+        Host.waitUntil("the clip playing", () -> show.getMediaPlayer().isPlaying());
+
+        show.findViewById(R.id.head_right_text_tv).performClick(); // 下一步
+        Host.waitUntil("the review scene", () -> show.findViewById(R.id.pass_btn) != null);
+        show.findViewById(R.id.head_right_text_tv).performClick(); // 下一题: page 2 fetched
+        Host.waitUntil("5104 in the doing scene", () -> text(show, R.id.head_index_text_tv).equals("第 2/2 题　第 1/2 步"));
+        show.findViewById(R.id.head_left_text_tv).performClick(); // 上一题: back on page 1
+        Host.waitUntil("5101 again", () -> text(show, R.id.head_index_text_tv).equals("第 1/2 题　第 1/2 步")
+                && show.findViewById(R.id.qt_listening_ll) != null);
+    }
+
+    /** Clicks the span of the stem that covers sentence. */
+    private static boolean click(View view, String sentence) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(sentence)) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), sentence)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void translatesASentenceOfTheStem() throws Exception {
+        Activity list = QuestionListActivityTest.openChapter(1, 2, 20, 1); // Section B: 5111, reading
+        Host.list(list).getChildAt(0).performClick();
+        Activity show = Host.follow(list);
+        Host.waitUntil("the doing scene", () -> show.findViewById(R.id.head_right_text_tv) != null
+                && "下一步".equals(text(show, R.id.head_right_text_tv)));
+        assertTrue(click(show.getWindow().getDecorView(), "Hello! My name is Linda."));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("你好！我叫琳达。", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
