@@ -16,6 +16,7 @@ import com.xh.checkquestion.green.DBUtil;
 import com.xh.checkquestion.green.DbTestSupport;
 import com.xh.checkquestion.green.QDetail;
 import com.xh.checkquestion.model.impl.BaseModel;
+import com.xh.common.util.BaseHolder;
 import com.xh.common.util.FileUtil;
 import com.xh.common.util.QuestionUtil;
 import com.xh.launch.Host;
@@ -213,10 +214,12 @@ public class StudentActivityTest {
 
     /** "sure": the QuestionDialog, once it holds the server's answers (students 1 and 2 on 5002). */
     static Dialog sure(Activity check) {
+        BaseHolder.getInstance().setData(null); // the dialog's answer from the server sets it again
         check.findViewById(R.id.sure).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Host.waitUntil("the server's answers", () -> DBUtil.INSTANCE.getQDetailService().queryAllByPid("5002").size() == 2);
+        Host.waitUntil("the server's answers", () -> BaseHolder.getInstance().getData() != null
+                && DBUtil.INSTANCE.getQDetailService().queryAllByPid("5002").size() == 2);
         return dialog;
     }
 
