@@ -24,9 +24,10 @@ public class BookDetailActivityTest {
         Activity main = Host.startApp();
         Host.list(main).getChildAt(0).performClick(); // 七年级数学（上册）
         Activity detail = Host.follow(main);
-        Host.waitUntil("the catalog tree", () -> Host.rows(detail).size() == 2);
+        // the tree and the spot-check state come from two requests, answered in either order
+        Host.waitUntil("the catalog tree and the spot-check dot", () -> Host.rows(detail).size() == 2
+                && detail.findViewById(R.id.red).getVisibility() == View.VISIBLE);
         assertEquals("[第一章 有理数 | 预校样 | 5 | 4, 第二章 整式的加减 | 已校样 | 1]", Host.rows(detail).toString());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.red).getVisibility());
 
         Host.list(detail).getChildAt(0).performClick();
         Host.waitUntil("the chapters", () -> Host.rows(detail).size() == 4);
