@@ -1,27 +1,14 @@
 package com.xh.questiontype.format;
 
+import com.synevia.format.impl.QTQuestionFormatBase;
+
 /**
- * 一次匹配的起止位置, 未匹配时均为 -1
+ * 一次匹配的起止位置 (QTQuestionFormatBase.QTMatchResult), 未匹配时均为 -1: 调用方以 start >= 0 判断是否匹配
  */
-public class QTMatchResult {
+public class QTMatchResult extends QTQuestionFormatBase.QTMatchResult {
 
-    private int start = -1;
-
-    private int end = -1;
-
-    public int getStart() {
-        return start;
-    }
-
-    public void setStart(int start) {
-        this.start = start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
-
-    public void setEnd(int end) {
-        this.end = end;
+    public QTMatchResult() {
+        setStart(-1);
+        setEnd(-1);
     }
 }
