@@ -151,7 +151,7 @@ class QuestionAdapter(private val mContext: Context, private val mList: ArrayLis
                 val intent = Intent(mContext, ShowQuestionActivity::class.java)
                 // The whole list reaches the next screen through BaseHolder, not the intent, and
                 // POSITION indexes into it.
-                BaseHolder.getInstance().setData(mList)
+                BaseHolder.instance.data = mList
                 intent.putExtra(Params.BOOKID, bookId)
                 intent.putExtra(Params.POSITION, position)
                 // The context must be an Activity. TYPE is 1 from ProofActivity, 2 from

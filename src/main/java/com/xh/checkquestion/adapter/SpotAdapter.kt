@@ -124,7 +124,7 @@ class SpotAdapter(private val mContext: Context, private val mList: ArrayList<Qu
                 val intent = Intent(mContext, ShowQuestionActivity::class.java)
                 // The whole list goes through the BaseHolder singleton, and position indexes into
                 // it in the opened screen.
-                BaseHolder.getInstance().data = mList
+                BaseHolder.instance.data = mList
                 intent.putExtra(Params.POSITION, position)
                 intent.putExtra(Params.TYPE, 3)
                 intent.putExtra(Params.BOOKID, bookId)

@@ -140,6 +140,15 @@ object QuestionUtil {
         qService.deleteById(id!!)
         sService.delete(student)
         FileUtil.delete(FileUtil.getStudentPath(student.name))
+        // The server's copy goes too, or it is loaded again onto the next student given this id.
+        BaseModel().deleteQuestionDetail(id, object : XHRequestCallBack.HttpCallBack<String>() {
+            override fun success(obj: String?) {
+            }
+
+            override fun failed(errorCode: Int, msg: String?) {
+                ToastUtil.showShort(XHApplication.getXHApplication(), msg ?: "错误代码：$errorCode")
+            }
+        })
 
     }
 

@@ -125,8 +125,8 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
                 }
             }
         }
-        BaseHolder.getInstance().setData(questionBeans)
-        BaseHolder.getInstance().setData1(map[student.id])
+        BaseHolder.instance.data = questionBeans
+        BaseHolder.instance.data1 = map[student.id]
         // The holder data is set before either branch, so a StudentActivity that is already open
         // can switch scenes in place without a new Intent.
         if (activity is StudentActivity) {
@@ -224,7 +224,7 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
 
                     val list = ArrayList<QuestionBean>()
                     list.add(question!!)
-                    BaseHolder.getInstance().setData(list)
+                    BaseHolder.instance.data = list
 
                     for (i in 0..(findViewById<LinearLayout>(CheckR.id.parent).childCount - 1)) {
 

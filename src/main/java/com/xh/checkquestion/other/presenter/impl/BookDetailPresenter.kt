@@ -619,10 +619,11 @@ class BookDetailPresenter : XhBasePresenter<IBookDetailView>() {
 
                 var b = localService.getLocal(bid!!, null)
                 // Dropping the book-level record means each top-level chapter that is still
-                // checked needs its own record again.
+                // checked needs its own record again. Only the book-level catalog record goes:
+                // the leaves still queued below a partly checked chapter keep theirs.
                 if (b!!.id != null) {
                     localService.delete(b)
-                    catalogService.delete(bid, null)
+                    catalogService.delete(catalogService.all().filter { it.bookId == bid && it.catalogId == null })
                     for (db in list) {
                         if (db.level == 0) {
                             if (db.isIscheck) {

@@ -84,7 +84,7 @@ class CheckActivity : BaseActivity<ICheckView, CheckPresenter>(), ICheckView {
         // The first list comes from BaseHolder, not from a request. mPage starts at the caller's
         // page, so the next load-more asks for the page after it.
         mPage = intent.getIntExtra(Params.NUMBER, 1)
-        var list = BaseHolder.getInstance().data as List<QuestionBean>
+        var list = BaseHolder.instance.data as List<QuestionBean>
         head_left_img_iv.setOnClickListener {
             finish()
         }

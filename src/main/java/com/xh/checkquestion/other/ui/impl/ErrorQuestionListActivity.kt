@@ -202,7 +202,7 @@ class ErrorQuestionListActivity: BaseActivity<IErrorQuestionListView, ErrorQuest
         if (requestCode == Params.CODE_10) {
             // The holder's data is cast unchecked to List<QuestionBean> and copied into a mutable
             // list.
-            val datas = (BaseHolder.instance.getData() as List<QuestionBean>).toMutableList()
+            val datas = (BaseHolder.instance.data as List<QuestionBean>).toMutableList()
             // Pages loaded are rounded up per 20 items: 45 items gives 2 + 1 = 3.
             mPage = datas.size / 20 + if (datas.size % 20 > 0) 1 else 0
 

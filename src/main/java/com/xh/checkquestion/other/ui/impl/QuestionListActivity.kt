@@ -81,7 +81,7 @@ class QuestionListActivity : BaseActivity<IQuestionListView, QuestionListPresent
                     intent.putExtra(Params.COACH_CATALOGS, mCatalogsBean as Serializable)
                     // CheckActivity and onActivityResult exchange the question list through the
                     // BaseHolder instance, not through the intent.
-                    BaseHolder.getInstance().data = mAdapter.data
+                    BaseHolder.instance.data = mAdapter.data
                     intent.putExtra(Params.NUMBER, mPage)
                     startActivity(intent)
                 }
@@ -195,7 +195,7 @@ class QuestionListActivity : BaseActivity<IQuestionListView, QuestionListPresent
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == Params.CODE_10) {
-            val list = (BaseHolder.getInstance().data as List<QuestionBean>).toMutableList()
+            val list = (BaseHolder.instance.data as List<QuestionBean>).toMutableList()
             // Page count is rebuilt from the returned list at 20 per page, e.g. 45 items give 2 +
             // 1 = 3, so the next load-more asks for page 4.
             mPage = list.size / 20 + if (list.size % 20 > 0) 1 else 0

@@ -134,7 +134,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
         mViewSparse = SparseArray()
         // The question list is handed over through BaseHolder rather than the intent, and copied
         // so pages loaded later can be appended.
-        mList = (BaseHolder.getInstance().data as List<QuestionBean>).toMutableList()
+        mList = (BaseHolder.instance.data as List<QuestionBean>).toMutableList()
         mPosition = intent.getIntExtra(Params.POSITION, 0)
         type = intent.getIntExtra(Params.TYPE, 0)
         // In spot-check mode (type 3) ids holds question ids already checked; they decide which
@@ -973,7 +973,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
      */
     override fun onBackPressed() {
         setResult(Activity.RESULT_OK)
-        BaseHolder.getInstance().setData(mList)
+        BaseHolder.instance.data = mList
         finish()
     }
 

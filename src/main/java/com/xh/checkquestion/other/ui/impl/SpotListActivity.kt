@@ -175,7 +175,7 @@ class SpotListActivity : BaseActivity<ISpotListView, SpotListPresenter>(), ISpot
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == Params.CODE_10)
         {
-            val list = BaseHolder.getInstance().getData() as List<QuestionBean>
+            val list = BaseHolder.instance.data as List<QuestionBean>
             var mList = list.toMutableList()
             mPage = (mList.size + 19) / 20//跳转后更新整页数据
             if (mPage >= mTotalPage)

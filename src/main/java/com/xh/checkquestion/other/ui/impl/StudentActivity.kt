@@ -101,7 +101,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 student = Student()
                                 student!!.id = -1
                                 student!!.name = "老师A"
-                                BaseHolder.getInstance().data1 = null
+                                BaseHolder.instance.data1 = null
                                 sence = 8
                                 // init() rebuilds every page for the new sence and student. The
                                 // pages are not updated in place.
@@ -113,7 +113,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 student = Student()
                                 student!!.id = -1
                                 student!!.name = "老师A"
-                                BaseHolder.getInstance().data1 = null
+                                BaseHolder.instance.data1 = null
                                 sence = 11
                                 init()
                             }//单题批改
@@ -135,7 +135,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 student = Student()
                                 student!!.id = -1
                                 student!!.name = "老师A"
-                                BaseHolder.getInstance().data1 = null
+                                BaseHolder.instance.data1 = null
                                 sence = 10
                                 init()
                             }//总批订
@@ -145,7 +145,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 student = Student()
                                 student!!.id = -1
                                 student!!.name = "老师A"
-                                BaseHolder.getInstance().data1 = null
+                                BaseHolder.instance.data1 = null
                                 sence = 12
                                 init()
                             }//单题批订
@@ -167,7 +167,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 student = Student()
                                 student!!.id = -1
                                 student!!.name = "老师A"
-                                BaseHolder.getInstance().data1 = null
+                                BaseHolder.instance.data1 = null
 
                                 sence = 11
                                 init()
@@ -195,7 +195,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 // data1 carries that student's details into init(), which reads
                                 // them into qDetails. The placeholder branches set it to null
                                 // instead.
-                                BaseHolder.getInstance().data1 = QuestionUtil.queryByPid(student.id, questionBeans[0].questionId)
+                                BaseHolder.instance.data1 = QuestionUtil.queryByPid(student.id, questionBeans[0].questionId)
                                 sence = 5
                                 init()
                             }//自主作业人员 批改
@@ -216,7 +216,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 student = Student()
                                 student!!.id = -1
                                 student!!.name = "老师A"
-                                BaseHolder.getInstance().data1 = null
+                                BaseHolder.instance.data1 = null
 
                                 sence = 12
                                 init()
@@ -235,7 +235,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                     student = QuestionUtil.allStudents(questionBeans[0].questionId, 3)[0]
                                 else
                                     student = old!!
-                                BaseHolder.getInstance().data1 = QuestionUtil.queryByPid(student.id, questionBeans[0].questionId)
+                                BaseHolder.instance.data1 = QuestionUtil.queryByPid(student.id, questionBeans[0].questionId)
                                 sence = 5
                                 init()
                             }//自主作业人员 批改
@@ -257,7 +257,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 student = Student()
                                 student!!.id = -1
                                 student!!.name = "老师A"
-                                BaseHolder.getInstance().data1 = null
+                                BaseHolder.instance.data1 = null
 
                                 sence = 7
                                 init()
@@ -277,7 +277,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 else
                                     student = old!!
 
-                                BaseHolder.getInstance().data1 = QuestionUtil.queryByPid(student.id, questionBeans[0].questionId)
+                                BaseHolder.instance.data1 = QuestionUtil.queryByPid(student.id, questionBeans[0].questionId)
                                 sence = 5
                                 init()
                             }//自主作业人员 批改
@@ -299,7 +299,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 student = Student()
                                 student!!.id = -1
                                 student!!.name = "老师A"
-                                BaseHolder.getInstance().data1 = null
+                                BaseHolder.instance.data1 = null
 
                                 sence = 9
                                 init()
@@ -319,7 +319,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                                 else
                                     student = old!!
 
-                                BaseHolder.getInstance().data1 = QuestionUtil.queryByPid(student.id, questionBeans[0].questionId)
+                                BaseHolder.instance.data1 = QuestionUtil.queryByPid(student.id, questionBeans[0].questionId)
                                 sence = 5
                                 init()
                             }//自主作业人员 批改
@@ -391,11 +391,11 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
         // data1 may be absent or of another type. A failed cast leaves qDetails null instead of
         // keeping a stale list.
         try {
-            qDetails = BaseHolder.getInstance().data1 as List<QDetail>
+            qDetails = BaseHolder.instance.data1 as List<QDetail>
         } catch (e: Exception) {
             qDetails = null
         }
-        questionBeans = BaseHolder.getInstance().data as List<QuestionBean>
+        questionBeans = BaseHolder.instance.data as List<QuestionBean>
         // The title is set before the empty check, so the buttons match sence even on the path
         // that finishes the activity.
         setTitleText()

@@ -69,6 +69,24 @@ public class ProofQueueTest {
     }
 
     @Test
+    public void uncheckingASectionOfAQueuedBookKeepsItsSiblingQueued() throws Exception {
+        DbTestSupport.freshDatabase(null);
+        Activity main = Host.startApp();
+        row(main, 0).performClick(); // 七年级数学（上册）
+        Activity detail = Host.follow(main);
+        Host.waitUntil("the catalog tree", () -> Host.rows(detail).size() == 2);
+        detail.findViewById(R.id.edit).performClick();
+        Host.waitUntil("the check boxes", () -> box(detail, 0).isShown());
+        row(detail, 0).performClick();
+        Host.waitUntil("the chapters", () -> Host.rows(detail).size() == 4);
+        box(detail, 1).performClick(); // 1.1
+        box(detail, 2).performClick(); // 1.2
+        assertEquals("[101/null:4, catalog 101/null]", queued()); // 第二章 has nothing waiting: the whole book
+        box(detail, 1).performClick(); // 1.1 off
+        assertEquals("[101/10112:2, catalog 101/10112]", queued());
+    }
+
+    @Test
     public void refusesToQueuePast200() throws Exception {
         DbTestSupport.freshDatabase(Host.USER);
         DBUtil.INSTANCE.getLocalService().insertT(new Local(null, "101", "1011", "10111", 198));

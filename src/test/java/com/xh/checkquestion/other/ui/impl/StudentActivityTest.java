@@ -153,15 +153,49 @@ public class StudentActivityTest {
         c = detail("5005");
         assertEquals(5, c.getStep());
         assertTrue(c.getAnswer(), c.getAnswer().contains(revise));
-        AtomicReference<List<QDetail>> held = new AtomicReference<>();
-        new BaseModel().queryQuestionDetail(new XHRequestCallBack.HttpCallBack<List<QDetail>>() {
-            @Override public void success(List<QDetail> list) { held.set(list); }
-            @Override public void failed(int code, String msg) { throw new AssertionError(code + ": " + msg); }
-        });
-        Host.waitUntil("the server's answers", () -> held.get() != null);
-        List<String> sent = new ArrayList<>();
-        for (QDetail d : held.get()) if (d.getStudentId() == C) sent.add(d.getQuestionId() + " step " + d.getStep());
-        assertEquals("[5004 step 5, 5005 step 5]", sent.toString());
+        assertEquals("[5004 step 5, 5005 step 5]", onServer(C).toString());
+    }
+
+    @Test
+    public void aDeletedStudentsAnswersDoNotComeBackToTheNextStudentAdded() throws Exception {
+        DbTestSupport.freshWork(null);
+        wrote = true;
+        Activity check = work(2);
+        Host.list(check).getChildAt(0).performClick(); // 5004
+        Dialog dialog = sure(check);
+        row(dialog, 1).findViewById(R.id.add_student).performClick();
+        row(dialog, 2).findViewById(R.id.work).performClick();
+        StudentActivity student = (StudentActivity) Host.follow(check);
+        QTQuestionView view = page(student, "做题");
+        Scenes.texts(view.findViewById(com.xh.questiontype.R.id.qt_doing_ll), "B").get(0).performClick();
+        tap(student, R.id.next);
+        page(student, "上交");
+        Host.waitUntil("C's answer on the server", () -> !onServer(C).isEmpty());
+        student.findViewById(R.id.back).performClick();
+        Host.back(student, check);
+        check.findViewById(R.id.sure).performClick(); // the same question: nothing is loaded again
+        assertTrue(row(dialog, 2).findViewById(R.id.upload).isEnabled());
+        row(dialog, 2).findViewById(R.id.delete).performClick();
+        Host.waitUntil("the server to forget C", () -> onServer(C).isEmpty());
+        row(dialog, 1).findViewById(R.id.add_student).performClick(); // 学生C again, given the free id
+        dialog.dismiss();
+        Host.list(check).getChildAt(0).performClick();
+        Host.list(check).getChildAt(1).performClick();
+        sure(check).dismiss(); // 5005: the server's answers are loaded again
+        Host.list(check).getChildAt(1).performClick();
+        Host.list(check).getChildAt(0).performClick();
+        dialog = sure(check);
+        assertFalse(row(dialog, 2).findViewById(R.id.upload).isEnabled());
+    }
+
+    @Test
+    public void noProofreadingOnAQuestionWithoutThatStep() throws Exception {
+        DbTestSupport.freshWork(null);
+        Activity check = work(1); // 1.1 正数和负数: 5001, 5002, 5003
+        Host.list(check).getChildAt(2).performClick(); // 5003, a judge question: 学生B finished it, proof 0
+        Dialog dialog = sure(check);
+        assertTrue(row(dialog, 1).findViewById(R.id.done).isEnabled());
+        assertFalse(row(dialog, 1).findViewById(R.id.proof).isEnabled());
     }
 
     @Test
@@ -214,11 +248,11 @@ public class StudentActivityTest {
 
     /** "sure": the QuestionDialog, once it holds the server's answers (students 1 and 2 on 5002). */
     static Dialog sure(Activity check) {
-        BaseHolder.getInstance().setData(null); // the dialog's answer from the server sets it again
+        BaseHolder.Companion.getInstance().setData(null); // the dialog's answer from the server sets it again
         check.findViewById(R.id.sure).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Host.waitUntil("the server's answers", () -> BaseHolder.getInstance().getData() != null
+        Host.waitUntil("the server's answers", () -> BaseHolder.Companion.getInstance().getData() != null
                 && DBUtil.INSTANCE.getQDetailService().queryAllByPid("5002").size() == 2);
         return dialog;
     }
@@ -256,6 +290,19 @@ public class StudentActivityTest {
         activity.findViewById(button).performClick();
         View popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Scenes.texts(popup, item).get(0).performClick();
+    }
+
+    /** The student's answers the server holds, as "question step n". */
+    private static List<String> onServer(long student) {
+        AtomicReference<List<QDetail>> held = new AtomicReference<>();
+        new BaseModel().queryQuestionDetail(new XHRequestCallBack.HttpCallBack<List<QDetail>>() {
+            @Override public void success(List<QDetail> list) { held.set(list); }
+            @Override public void failed(int code, String msg) { throw new AssertionError(code + ": " + msg); }
+        });
+        Host.waitUntil("the server's answers", () -> held.get() != null);
+        List<String> sent = new ArrayList<>();
+        for (QDetail d : held.get()) if (d.getStudentId() == student) sent.add(d.getQuestionId() + " step " + d.getStep());
+        return sent;
     }
 
     private static QDetail detail(String questionId) {
