@@ -514,7 +514,7 @@ public class QTQuestionFormatBase<Q extends IQTQuestion> implements IQTQuestionF
         // Runs while a </translate> lies after the <translate> position. Each pass keeps the text
         // before <translate>, drops the tag pair and its content, and searches again in the rest.
         // For example, "A<translate>x$$y</translate>B" gives "AB".
-        while (matchStart.getStart() >= 0 && matchEnd.getStart() > matchStart.getStart()) {
+        while (matchStart.getEnd() > matchStart.getStart() && matchEnd.getStart() > matchStart.getStart()) {
             //先拼接前面
             contentBuilder.append(content.substring(0, matchStart.getStart()));
 
