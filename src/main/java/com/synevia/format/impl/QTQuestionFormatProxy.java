@@ -4,7 +4,7 @@ import com.synevia.format.IQTQuestion;
 import com.synevia.format.IQTQuestionFormat;
 
 public class QTQuestionFormatProxy implements IQTQuestionFormat {
-    private static QTQuestionFormatProxy sInstance;
+    private static volatile QTQuestionFormatProxy sInstance;
     private IQTQuestionFormat mDelegate;
 
     private QTQuestionFormatProxy(IQTQuestionFormat delegate) {
@@ -34,8 +34,9 @@ public class QTQuestionFormatProxy implements IQTQuestionFormat {
 
     @Override
     public void formatQuestion(IQTQuestion question) throws Exception {
-        if (mDelegate != null) {
-            mDelegate.formatQuestion(question);
+        IQTQuestionFormat delegate = mDelegate;
+        if (delegate != null) {
+            delegate.formatQuestion(question);
         }
     }
 
