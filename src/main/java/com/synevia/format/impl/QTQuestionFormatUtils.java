@@ -53,10 +53,9 @@ public class QTQuestionFormatUtils {
      * Also clears the proxy's shared instance, so initProxy can install a new delegate afterwards.
      */
     public static void release() {
-        if (sProxy != null) {
-            sProxy.release();
-            sProxy = null;
-        }
+        QTQuestionFormatProxy proxy = sProxy != null ? sProxy : QTQuestionFormatProxy.getDefault();
+        proxy.release();
+        sProxy = null;
     }
 
     public static boolean isStrEmpty(CharSequence str) {
