@@ -156,9 +156,11 @@ class CoachBookAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                             catalogService!!.delete(local.bookId, null)//删除目录
                             if (!service!!.insertT(local)) {
                                 ToastUtil.showShort(mContext, R.string.proofs_num_erro)
+                                (viewHolder as BookViewHolder).scb.setChecked(false)
+                                change!!.addLocal(null)
+                                return@setOnClick
                             }
-                            // The catalog entry and the callback run even if insertT reports
-                            // failure.
+                            // The catalog entry and the callback run only once insertT succeeds.
                             catalogService!!.insert(local.bookId, null)//添加到目录
                             change!!.addLocal(local)
                         } else {
