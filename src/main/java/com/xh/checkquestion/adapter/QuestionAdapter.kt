@@ -132,14 +132,14 @@ class QuestionAdapter(private val mContext: Context, private val mList: ArrayLis
 
             // Markers are replaced before HTML parsing, so the substituted text is parsed as HTML
             // too.
-            val contest = conversion(bean.questionClientList[0].stemContent)
+            val contest = conversion(bean.questionClientList.firstOrNull()?.stemContent ?: "")
             holder.contentTv.text = (Html.fromHtml(contest).trim())
 
             //根据typeid获取题型名称
             if (TextUtils.isEmpty(bean.questionUserTypeName)) {
                 if (!bean.questionClientList.isEmpty()) {
                     try {
-                        bean.questionUserTypeName = map[bean.questionClientList[0].questionUserType].toString()
+                        bean.questionUserTypeName = map[bean.questionClientList[0].questionUserType] ?: ""
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
