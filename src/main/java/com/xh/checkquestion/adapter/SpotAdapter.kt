@@ -113,9 +113,13 @@ class SpotAdapter(private val mContext: Context, private val mList: ArrayList<Qu
                 }
             }
 
-            val stem = bean.questionClientList[0].stemContent
-            var result = conversion(stem)
-            holder.contentTv.text = Html.fromHtml(result).trim()
+            if (!QTUtils.isListEmpty(bean.questionClientList)) {
+                val stem = bean.questionClientList[0].stemContent
+                var result = conversion(stem)
+                holder.contentTv.text = Html.fromHtml(result).trim()
+            } else {
+                holder.contentTv.text = ""
+            }
 
             holder.questionTypeTv.text = bean.questionUserTypeName
 
