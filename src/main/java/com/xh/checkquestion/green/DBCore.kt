@@ -106,11 +106,11 @@ object DBCore {
 
         override fun openOrCreateDatabase(name: String, mode: Int, factory: SQLiteDatabase.CursorFactory): SQLiteDatabase {
             // mode and factory are ignored; the file is opened without a cursor factory.
-            return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name)!!, null)
+            return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name) ?: super.getDatabasePath(name), null)
         }
 
         override fun openOrCreateDatabase(name: String, mode: Int, factory: SQLiteDatabase.CursorFactory, errorHandler: DatabaseErrorHandler?): SQLiteDatabase {
-            return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name)!!, null)
+            return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name) ?: super.getDatabasePath(name), null)
         }
     }
 
