@@ -107,13 +107,13 @@ class MigrationHelper {
                     .append("SELECT ").append(TextUtils.join(",", properties)).append(" FROM ")
                     .append(tempTableName).append(";")
 
-            // The temp table is dropped even if the copy back failed, because each statement is
-            // caught on its own.
+            // The temp table is kept when the copy back failed, so its rows are not lost.
             val dropTable = StringBuilder().append("DROP TABLE ").append(tempTableName)
             try {
                 db.execSQL(insertTable.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
+                continue
             }
 
             try {
@@ -126,7 +126,7 @@ class MigrationHelper {
     }
 
     /**
-     * Maps only String and primitive long, int and boolean. Any other type throws, and
+     * Maps only String and long, int and boolean, primitive or boxed. Any other type throws, and
      * generateTempTables catches the exception.
      */
     private fun getTypeByClass(type: Class<out Any>): String {
@@ -134,10 +134,10 @@ class MigrationHelper {
         if (type == String::class.java) {
             return "TEXT"
         }
-        if (type == Long::class.javaPrimitiveType || type == Int::class.javaPrimitiveType || type == Long::class.javaPrimitiveType || type == Int::class.javaPrimitiveType) {
+        if (type == Long::class.javaPrimitiveType || type == Int::class.javaPrimitiveType || type == Long::class.javaObjectType || type == Int::class.javaObjectType) {
             return "INTEGER"
         }
-        if (type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaPrimitiveType) {
+        if (type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaObjectType) {
             return "BOOLEAN"
         }
 
