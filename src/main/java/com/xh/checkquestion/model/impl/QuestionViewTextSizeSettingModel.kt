@@ -34,6 +34,7 @@ class QuestionViewTextSizeSettingModel : IQuestionViewTextSizeSettingModel {
         try {
             val inputStream = activity.resources.openRawResource(R.raw.question_sample)
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
+            try {
 
             var str: String?
 
@@ -44,6 +45,9 @@ class QuestionViewTextSizeSettingModel : IQuestionViewTextSizeSettingModel {
 
                 buf.append(str)
             } while (true)
+            } finally {
+                bufferedReader.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
