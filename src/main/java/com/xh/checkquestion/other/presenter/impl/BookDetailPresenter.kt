@@ -216,7 +216,9 @@ class BookDetailPresenter : XhBasePresenter<IBookDetailView>() {
                 if (parentId == bean.catalogId) {
                     if (newSons == null) {
                         newSons = ArrayList<ProofCoachCatalogsBean>()
+                        bean.sonBeans = newSons
                     }
+                    bean.isLeaf = false
                     newSons.add(pb)
                     return
                 }
