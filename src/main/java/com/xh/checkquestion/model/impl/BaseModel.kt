@@ -208,11 +208,11 @@ class BaseModel : IBaseModel {
     /**
      * 查询题目
      * */
-    fun queryQuestions(qids: ArrayList<String>, httpCallBack: HttpCallBack<*>) {
+    fun queryQuestions(qids: ArrayList<String>, httpCallBack: HttpCallBack<*>): XHRequestOkHttpProxy {
         // The ids are sent under "questionIdList", the same key repeatOperate uses through Ids.
         val request = QuestionIdListRequest()
         request.questionIdList = qids
-        XHRequestProxy.createOkHttp()
+        return XHRequestProxy.createOkHttp()
             .setServerType("SB103009")
             .setUrl("/api/v1/question")
             .setMethod(HttpRequest.RequestMethod.POST.name)

@@ -57,8 +57,9 @@ class ErrorQuestionListPresenter : XhBasePresenter<IErrorQuestionListView>() {
     }
 
     private fun queryQuestions(parse: QuestionResponse, qids: ArrayList<String>) {
-        mBaseModel.queryQuestions(qids, object : XHRequestCallBack.HttpCallBack<ArrayList<QuestionProof>>() {
+        request = mBaseModel.queryQuestions(qids, object : XHRequestCallBack.HttpCallBack<ArrayList<QuestionProof>>() {
             override fun success(data: ArrayList<QuestionProof>?) {
+                request = null
                 if (null == data) {
                     if (null != mView) mView!!.loadFail(1, "题目列表为空", null, "")
                     return
@@ -94,6 +95,7 @@ class ErrorQuestionListPresenter : XhBasePresenter<IErrorQuestionListView>() {
             }
 
             override fun failed(code: Int, msg: String) {
+                request = null
                 if (null != mView) mView!!.loadFail(code, msg, null, getBusinessErrorMsg())
             }
         })
