@@ -181,9 +181,11 @@ class ProofPresenter : XhBasePresenter<IProofView>(), IProofPresenter {
                 val pol = bean.questionIdList
 
 
-                // When questionIdList is null, the view gets neither loadData nor loadFail.
-                if(pol == null)
+                // A null questionIdList is reported to the view as failure code 1.
+                if(pol == null) {
+                    mView?.loadFail(1,"重复题目列表为空","","")
                     return
+                }
 
                //根据questionId 对ts 分组
                 parse.questionBeanList.forEach { question ->
