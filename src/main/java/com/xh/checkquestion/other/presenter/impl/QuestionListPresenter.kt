@@ -120,7 +120,7 @@ class QuestionListPresenter : XhBasePresenter<IQuestionListView>() {
     /**
      * Rebuilds each question's client list from ts. It takes proofs with the same questionId and
      * proofs whose parentQuestionId points to it. If the result has a null id list, the view is
-     * neither loaded nor told of a failure.
+     * told of a failure through loadFail.
      */
     fun repeatOperate(ids: List<String>, parse: QuestionResponse, ts: ArrayList<QuestionProof>) {
         mBaseModel.repeatOperate(ids, object : HttpCallBack<SpotListPresenter.Bean>() {
@@ -149,6 +149,8 @@ class QuestionListPresenter : XhBasePresenter<IQuestionListView>() {
                     if (mView != null) {
                         mView!!.loadData(parse)
                     }
+                } else if (mView != null) {
+                    mView!!.loadFail(1, "题目列表为空", null, "")
                 }
             }
 
