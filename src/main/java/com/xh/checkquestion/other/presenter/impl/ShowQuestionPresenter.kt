@@ -353,10 +353,10 @@ class ShowQuestionPresenter: XhBasePresenter<IShowQuestionView>() {
                         ts.forEach { proof ->
                             if (proof.questionId == it.questionId) {
                                 it.sourceBookId = proof.sourceBookId
-                                // && binds tighter than ||, so this is true when the question's
-                                // bookId differs from the proof's source book, or when it is empty
-                                // and the presenter's bookId differs too.
-                                repeat = it.bookId.length == 0 && bookId != proof.sourceBookId || it.bookId != proof.sourceBookId
+                                // True when the question's bookId differs from the proof's source
+                                // book, or when it is empty and the presenter's bookId differs
+                                // instead.
+                                repeat = if (it.bookId.length == 0) bookId != proof.sourceBookId else it.bookId != proof.sourceBookId
 
                                 // Marked repeated only if the server lists the id and the book
                                 // check holds; isRepeat is never reset to false here.
