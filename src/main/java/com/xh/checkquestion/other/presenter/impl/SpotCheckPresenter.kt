@@ -128,19 +128,25 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
         check(parse, map, list)
         // Ids still in the map are catalogs absent from the current tree: parentCatalogId "0" adds
         // a new root, anything else is attached under its parent.
-        for (s in map.keys) {
-            val num = map[s]!!
-            val pb = parse[num]
-            if ("0" == pb.parentCatalogId) {
-                list.add(pb)
-            } else
-                addItem(pb, list)
+        for (s in ArrayList(map.keys)) {
+            addNew(s, parse, map)
         }
         for (pb in list) {
             checkPublishState(pb)
             checkSons(pb)
         }
         mView?.adapterChange()
+    }
+
+    private fun addNew(s: String, parse: List<ProofCoachCatalogsBean>, map: MutableMap<String, Int>) {
+        val num = map.remove(s) ?: return
+        val pb = parse[num]
+        if ("0" == pb.parentCatalogId) {
+            list.add(pb)
+        } else {
+            addNew(pb.parentCatalogId, parse, map)
+            addItem(pb, list)
+        }
     }
 
     /**
@@ -260,6 +266,7 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
                         if (le.userWaitProofCount != proof.userWaitProofCount) {
                             if (0 == proof.userWaitProofCount) {
                                 localService.delete(le)
+                                catalogService.delete(bid, proof.catalogId)
                             } else {
                                 le.userWaitProofCount = proof.userWaitProofCount
                                 localService.update(le)
@@ -324,6 +331,7 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
                         if (l.userWaitProofCount != temp.userWaitProofCount) {
                             if (0 == temp.userWaitProofCount) {
                                 localService.delete(l)
+                                catalogService.delete(bid, temp.catalogId)
                             } else {
                                 l.userWaitProofCount = temp.userWaitProofCount
                                 localService.update(l)
