@@ -117,7 +117,7 @@ class BookDetailActivity : BaseActivity<IBookDetailView, BookDetailPresenter>(),
             }
         })
         total.text = presenter.localsNum.toString()
-        if (show){
+        if (show && resources.getString(R.string.edit) == edit.text.toString()){
             edit.performClick()
         }
         OnClickHelper.setOnClickListener(drift_bt){
@@ -162,7 +162,7 @@ class BookDetailActivity : BaseActivity<IBookDetailView, BookDetailPresenter>(),
 
     override fun notifyItem(position: Int,check:Boolean) {
         if (position<0)return
-        var holder:BaseViewHolder = recyclerView.findViewHolderForLayoutPosition(position) as BaseViewHolder
+        var holder:BaseViewHolder = recyclerView.findViewHolderForLayoutPosition(position) as? BaseViewHolder ?: return
         var view = holder.getView<SmoothCheckBox>(R.id.scb)
         // The checkbox is set only when its state differs, so an unchanged row does not replay the
         // animation.

@@ -59,7 +59,8 @@ public class ProofQueueTest {
         row(main, 1).performClick(); // 七年级英语（上册）: Unit 1 > Section A (2 waiting), Section B (1)
         Activity detail = Host.follow(main);
         Host.waitUntil("the catalog tree", () -> Host.rows(detail).size() == 1);
-        detail.findViewById(R.id.edit).performClick();
+        // the detail opens in the edit mode the book list was left in
+        assertEquals(detail.getString(R.string.cancel), ((TextView) detail.findViewById(R.id.edit)).getText().toString());
         Host.waitUntil("the check boxes", () -> box(detail, 0).isShown());
         row(detail, 0).performClick();
         Host.waitUntil("the chapters", () -> Host.rows(detail).size() == 3);
