@@ -25,5 +25,6 @@ class PreviousDoingClickListener internal constructor(internal val activity: Sho
             activity.mQuestionBean = activity.mList[activity.mPosition]
             XhBaseApplication.mMainHandler.postDelayed(PreviousDoingRunnable(this), 50)
         }
+        if (activity.mPosition < 0) activity.mPosition = 0
     }
 }
