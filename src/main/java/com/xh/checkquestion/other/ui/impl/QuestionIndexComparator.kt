@@ -7,6 +7,6 @@ import com.xh.checkquestion.bean.QuestionProof
  */
 object QuestionIndexComparator : Comparator<QuestionProof> {
     override fun compare(o1: QuestionProof, o2: QuestionProof): Int {
-        return if (o1.questionIndex > o2.questionIndex) 1 else -1
+        return o1.questionIndex.compareTo(o2.questionIndex)
     }
 }
