@@ -32,7 +32,7 @@ class ShowImgActivity : BaseActivity<IShowImgView, ShowImgPresenter>(), IShowImg
             finish()
             return
         }
-        if (!imgStr.startsWith("http://")) {
+        if (!imgStr.startsWith("http://") && !imgStr.startsWith("https://")) {
             val imgContentStr = readString(imgStr)
             if (XHStringUtil.isEmpty(imgContentStr)) {
                 showQuestionImg(imgStr!!, true)
