@@ -256,7 +256,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
         } catch (e: Exception) {
             e.printStackTrace()
             try {
-                CrashReport.postCatchedException(e.cause)
+                CrashReport.postCatchedException(e)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
@@ -640,7 +640,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
         if (mSonQuestionsSparse!!.size() == 0) {
             return
         }
-        val questions = mSonQuestionsSparse!!.get(mPosition)
+        val questions = mSonQuestionsSparse!!.get(mPosition) ?: return
 
         // Son questions are numbered from 1, and the same number keys mViewSparse.
         var i = 1
