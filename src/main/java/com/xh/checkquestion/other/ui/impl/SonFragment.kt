@@ -123,7 +123,7 @@ class SonFragment : BaseFragment<ISonFragment, SonFragmentPresenter>(), ISonFrag
                     }
                 } else {
                     this.sence = 4
-                    if (qDetail?.step!! < 2) {
+                    if ((qDetail?.step ?: 0) < 2) {
                         qDetail?.step = 2
                     }
                 }
@@ -132,7 +132,7 @@ class SonFragment : BaseFragment<ISonFragment, SonFragmentPresenter>(), ISonFrag
             2 -> {
                 this.sence = 4
 
-                if (this.qDetail?.step!! < 2) {
+                if ((this.qDetail?.step ?: 0) < 2) {
                     this.qDetail?.step = 2
                 }
             }
@@ -270,7 +270,7 @@ class SonFragment : BaseFragment<ISonFragment, SonFragmentPresenter>(), ISonFrag
             // The error dialog is only shown while the activity is still alive.
             if (!activity.isFinishing) DialogUtil.showNoCallBackDialog(
                     activity,
-                    e.message ?: throw NullPointerException()
+                    e.message ?: e.toString()
             )
         }
         if (sence == 11 || sence == 12 || sence == 8 || sence == 10
@@ -334,7 +334,7 @@ class SonFragment : BaseFragment<ISonFragment, SonFragmentPresenter>(), ISonFrag
     fun save() {
         // the getter is called only for its effect on the view
         qview?.question
-        if (qDetail != null && qview != null) {
+        if (qview != null) {
             if (qDetail == null) {
                 QuestionUtil.updateQDetails(
                         qview!!.question.qtQuestionEntity.questionContent.questionId,
