@@ -339,6 +339,7 @@ class StudentActivity : BaseActivity<IStudentView, StudentPresenter>(), IStudent
                     // lastState rather than asking the page.
                     if ((tv_title.text.toString() == "订正") && (-1 != lastState)) {
                         setSence(this.student, lastState)
+                        lastState = -1
                     } else {
                         sence = fragments[pager.getCurrentItem()].last()
                         setTitleText()
