@@ -184,14 +184,14 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
                 } else {
                     //没有证明过程，就直接进入下一步
                     this.sence = 4
-                    if (qDetail?.step!! < 2) {
+                    if ((qDetail?.step ?: 0) < 2) {
                         qDetail?.step = 2
                     }
                 }
             }
             2 -> {
                 this.sence = 4
-                if (qDetail?.step!! < 2) {
+                if ((qDetail?.step ?: 0) < 2) {
                     qDetail?.step = 2
                 }
             }
@@ -407,7 +407,7 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
         } catch (e: Exception) {
             // A student id of -1 leaves qDetails null, so no records are created here and save()
             // writes answers by question id.
-            if (student.id == null || -1L != student.id) {
+            if (student.id != null && -1L != student.id) {
                 qDetails = QuestionUtil.queryByPid(student.id!!, questionBean.questionId) as ArrayList<QDetail>
                 if (qDetails?.isNotEmpty() == true) for (item in qDetails!!) {
                     if ("0" == item.parentQuestionId) {
@@ -470,6 +470,7 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
         }
         // Must run before the view is set up: it fills qtQuestions, which decide the scroll area's
         // visibility and the parent's scene, and it may rewrite the parent stem.
+        qtQuestions.clear()
         setSonList()
 
         qview = mRootView.findViewById<View>(R.id.questionview) as QTQuestionView
@@ -703,7 +704,7 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
                 break
             }
         }
-        temp.sortWith(Comparator { o1, o2 -> if (o1.questionIndex > o2.questionIndex) 1 else -1 })
+        temp.sortWith(Comparator { o1, o2 -> o1.questionIndex.compareTo(o2.questionIndex) })
         return temp
 
     }
