@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_welcome.*
  */
 class WelcomeActivity : BaseActivity<IWelcomeView, WelcomePresenter>(), IWelcomeView
 {
+    private var delayedTask: Runnable? = null
 
     override fun initPresenter(): WelcomePresenter
     {
@@ -57,7 +58,7 @@ class WelcomeActivity : BaseActivity<IWelcomeView, WelcomePresenter>(), IWelcome
         {
             val usid = bundle.getString("usid")
             XHApplication.getXHApplication().userId = usid
-            XhBaseApplication.mMainHandler.postDelayed({
+            val task = Runnable {
                 XHMicroServer.getInstance().getMicroServiceIPListWithRESTFul(object : XHRequestCallBack.HttpCallBack<String>()
                 {
                     override fun failed(errorCode: Int, message: String?)
@@ -70,7 +71,9 @@ class WelcomeActivity : BaseActivity<IWelcomeView, WelcomePresenter>(), IWelcome
                         toNext()
                     }
                 })
-            }, 1000)
+            }
+            delayedTask = task
+            XhBaseApplication.mMainHandler.postDelayed(task, 1000)
             return
         }
         DialogUtil.showCallBackDialog(WelcomeActivity@ this,
@@ -88,6 +91,13 @@ class WelcomeActivity : BaseActivity<IWelcomeView, WelcomePresenter>(), IWelcome
     internal fun toNext()
     {
         XHActivityUtil.startActivity(this, MainActivity::class.java, true)
+    }
+
+    override fun onDestroy()
+    {
+        delayedTask?.let { XhBaseApplication.mMainHandler.removeCallbacks(it) }
+        delayedTask = null
+        super.onDestroy()
     }
 
     override fun getColor(): Int
