@@ -89,10 +89,10 @@ abstract class BaseFragment<V, T : XhBasePresenter<V>> : XhBaseFragment<V, T>(),
     /**
      * 回调函数.
      */
-    fun onPermissionsGranted(requestCode: Int, grantPermissions: List<String>) {
+    open fun onPermissionsGranted(requestCode: Int, grantPermissions: List<String>) {
     }
 
-    fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+    open fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
     }
 
     fun hasPermission(vararg perms: String): Boolean {
