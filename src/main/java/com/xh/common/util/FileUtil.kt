@@ -353,7 +353,7 @@ object FileUtil {
         // entries.
         if (file.isDirectory) {
             val files = file.listFiles()
-            if (files.isNotEmpty()) {
+            if (files != null && files.isNotEmpty()) {
                 for (f in files) {
                     delete(f)
                 }
