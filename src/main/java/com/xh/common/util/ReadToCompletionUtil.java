@@ -45,6 +45,18 @@ public class ReadToCompletionUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        //题目类型合法性 02
+        for (QTQuestion pick : picks) {
+            try {
+                int pickType = pick.getQTQuestionEntity().getQuestionContent().getQuestionSystemType();
+                if (3 != pickType && 4 != pickType) {
+                    XHLog.e(TAG, "小题题目类型错误");
+                    return question;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         //题目类型取第一道小题的类型
         question.getQTQuestionEntity().getQuestionContent()
                 .setQuestionSystemType(picks.get(0).getQTQuestionEntity().getQuestionContent()
@@ -140,6 +152,18 @@ public class ReadToCompletionUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        //题目类型合法性 02
+        for (QTQuestionContent contentPick : contentsPick) {
+            try {
+                int pickType = contentPick.getQuestionSystemType();
+                if (3 != pickType && 4 != pickType) {
+                    XHLog.e(TAG, "小题题目类型错误");
+                    return content;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         //题目类型取第一道小题的类型
         content.setQuestionSystemType(contentsPick.get(0).getQuestionSystemType());
