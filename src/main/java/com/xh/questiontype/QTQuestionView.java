@@ -381,6 +381,9 @@ public class QTQuestionView extends LinearLayout {
      * @return 题干手写View;
      */
     public HandWritingView getStemHandWritingView() {
+        if (mQTBaseView == null) {
+            return null;
+        }
         return (HandWritingView) mQTBaseView.findViewById(R.id.qt_stem_HandWritingView);
     }
 
@@ -424,6 +427,9 @@ public class QTQuestionView extends LinearLayout {
     public void updateListeningState(boolean listening) {
         // Only question system type 9 with a play image is updated. Both the icon's selected state
         // and the question's playing flag change together.
+        if (mQuestion == null || mQTBaseView == null) {
+            return;
+        }
         if (mQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 9 &&
                 mQTBaseView.getBaseScene().mPlayImg != null) {
             mQTBaseView.getBaseScene().mPlayImg.setSelected(listening);
@@ -435,7 +441,7 @@ public class QTQuestionView extends LinearLayout {
      * 设置是否显示计时
      */
     public void setTimeViewVisibility(boolean isVisibility) {
-        if (mQTBaseView.getBaseScene().mTimeView != null) {
+        if (mQTBaseView != null && mQTBaseView.getBaseScene().mTimeView != null) {
             mQTBaseView.getBaseScene().mTimeView.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
         }
     }
