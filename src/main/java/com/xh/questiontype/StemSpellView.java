@@ -260,7 +260,7 @@ public class StemSpellView<Q extends QTQuestion, F extends IQTQuestionFormat<Q>>
       case 12:
         QTStatisticsEntity qtStatisticsEntity = qtQuestion.getQTQuestionEntity().getStatisticsDataSparse().get(realId);
         if (qtStatisticsEntity != null) {
-          charactersWithSpellView.setAnswer(answerList.get(realId).getAnswerContent(), qtStatisticsEntity);
+          charactersWithSpellView.setAnswer(spellBean.getAnswer(), qtStatisticsEntity);
         }
         break;
       default:
@@ -297,13 +297,14 @@ public class StemSpellView<Q extends QTQuestion, F extends IQTQuestionFormat<Q>>
       }
     });
 
-    // Only scene type 1 records typed text. It is stored under answerRealId in the question's
-    // result data.
+    // Only scene type 1 records typed text. It is stored under the blank's answer index in the
+    // question's result data.
     if (1 == qtQuestion.getSceneType()) {
+      final int answerIndex = answerList.get(answerRealId).getIndex();
       charactersWithSpellView.setTextChange(new ITextChange() {
         @Override
         public void onTextChanged(String txt) {
-          putAnswer(answerRealId, txt);
+          putAnswer(answerIndex, txt);
         }
       });
     }
