@@ -117,8 +117,9 @@ public abstract class StemTextBaseView<Q extends QTQuestion, F extends QTQuestio
             case 3:
             case 4:
             case 5:
-                // Assumes a non-empty answer list for types 3, 4 and 5, and only the first
+                // An empty answer list for types 3, 4 and 5 is skipped, and only the first
                 // answer's input type is checked.
+                if (QTUtils.isListEmpty(questionContent.getAnswerFileList())) break;
                 inputType = questionContent.getAnswerFileList().get(0).getInputType();
                 if (inputType == 2) {
                     return true;
@@ -389,6 +390,7 @@ public abstract class StemTextBaseView<Q extends QTQuestion, F extends QTQuestio
             // normal top margin.
             if (QTConfiguration.isMultiSubsectionAnswerType()) resetXHTextEditView();
             else {
+                resetXHTextEditView();
                 mSectionTv = new TextView(getContext());
                 mSectionTv.setGravity(Gravity.CENTER);
                 mSectionTv.setTextColor(Color.RED);
