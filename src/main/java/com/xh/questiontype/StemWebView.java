@@ -319,7 +319,7 @@ public class StemWebView<Q extends QTQuestion, F extends IQTQuestionFormat<Q>> e
                     mPaddingView.setVisibility(VISIBLE);
 
                     LayoutParams layoutParams = (LayoutParams) mPaddingView.getLayoutParams();
-                    layoutParams.height = height;
+                    layoutParams.height = (int) (height * getResources().getDisplayMetrics().density + 0.5f);
                     mPaddingView.setLayoutParams(layoutParams);
 
                     if (mStemBridgeListener != null) {
