@@ -215,7 +215,7 @@ public class QTQuestionContent implements IQTQuestionContent, Serializable {
             int cursorEnd = 0;
             // Section indexes must not decrease and must stay below the origin length, or append
             // throws IndexOutOfBoundsException. Yes/no answers and -1 indexes are skipped.
-            for (QTQuestionAnswer answer : answerFileList) {
+            for (QTQuestionAnswer answer : answerFileList != null ? answerFileList : new ArrayList<QTQuestionAnswer>()) {
                 int index = answer.getSectionIndex();
                 if (index != -1 && !answer.isYesOrNoType()) {
                     cursorEnd = index + 1;
