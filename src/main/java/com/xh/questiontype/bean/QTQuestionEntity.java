@@ -31,7 +31,7 @@ public class QTQuestionEntity implements IQTQuestionEntity, Serializable {
     private QTResultEntity reviseData;
 
     /* Statistics of the question */
-    private SparseArray<QTStatisticsEntity> mStatisticsDataSparse;
+    private transient SparseArray<QTStatisticsEntity> mStatisticsDataSparse;
 
     /* Statistics of the revision */
     private QTStatisticsEntity reviseStatisticsData;
