@@ -168,7 +168,9 @@ public class XHTextEditView extends AdaptationTextView {
                             if (mParentScrollView == null) {
                                 mParentScrollView = getParentScrollView(XHTextEditView.this);
                             }
-                            mParentScrollView.smoothScrollTo(0, focusY - screenHeight);
+                            if (mParentScrollView != null) {
+                                mParentScrollView.smoothScrollTo(0, focusY - screenHeight);
+                            }
                         }
                     });
             getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardChangeListener);
@@ -182,7 +184,7 @@ public class XHTextEditView extends AdaptationTextView {
         if (view == null) {
             return null;
         }
-        View parentView = (View) view.getParent();
+        View parentView = view.getParent() instanceof View ? (View) view.getParent() : null;
         if (parentView instanceof ScrollView) {
             return (ScrollView) parentView;
         } else {
@@ -470,6 +472,7 @@ public class XHTextEditView extends AdaptationTextView {
         if(mKeyboardChangeListener!=null){
             getViewTreeObserver()
                     .removeOnGlobalLayoutListener(mKeyboardChangeListener);
+            mKeyboardChangeListener = null;
         }
 
     }
