@@ -644,7 +644,7 @@ public class XHNodeVisitor extends XHBaseNodeVisitor {
             if (index == mQuestionEntity.getSelectedIndex()) {
                 status = RecIndex.SELECTED;
             } else {
-                status = result.getProofreadResult() == 0 ? RecIndex.UNDO : RecIndex.FINISHED;
+                status = result.getProofreadResult() == 0 && !result.isSeekHelp() ? RecIndex.UNDO : RecIndex.FINISHED;
             }
             appendRecIndex(index, status, true, false, -1);
         }
