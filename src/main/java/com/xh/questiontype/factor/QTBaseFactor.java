@@ -98,7 +98,7 @@ public class QTBaseFactor {
             // reports that one student to the listener.
             correctStringBuilder.append(stuInfo.getStuName() + ", ", new CustomClickableSpan(stuInfo.getStuName(), stuInfo.getStuId(), nameClickListener));
         }
-        correctStringBuilder.delete(correctStringBuilder.length() - 1, correctStringBuilder.length());
+        correctStringBuilder.delete(correctStringBuilder.length() - 2, correctStringBuilder.length());
 
         correctNumTV.setText(countTip);
         correctNamesTV.setText(correctStringBuilder);
