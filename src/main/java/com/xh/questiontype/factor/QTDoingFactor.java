@@ -405,6 +405,10 @@ public class QTDoingFactor {
             // uses contains().
             QTResultEntity qtResultEntity = resultDataSparse.get(0);
             if (qtResultEntity != null) {
+                // A null reply is normalized to "" as in initAddRadioBtn, so taps are stored.
+                if (qtResultEntity.getStuReply() == null) {
+                    qtResultEntity.setStuReply("");
+                }
                 String stuReply = qtResultEntity.getStuReply().trim();
                 if (!(TextUtils.isEmpty(stuReply)) && stuReply.contains(checkBoxText)) {
                     radioButton.setSelected(true);
@@ -478,6 +482,7 @@ public class QTDoingFactor {
         }
         btnEye.setTag(showAnswerImg);
 
+        final ViewTreeObserver.OnGlobalLayoutListener[] layoutListenerHolder = new ViewTreeObserver.OnGlobalLayoutListener[1];
         btnEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -497,7 +502,14 @@ public class QTDoingFactor {
                         }
                     }
                 };
-                rootFl.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+                ViewTreeObserver observer = rootFl.getViewTreeObserver();
+                if (layoutListenerHolder[0] != null && observer.isAlive()) {
+                    observer.removeOnGlobalLayoutListener(layoutListenerHolder[0]);
+                }
+                layoutListenerHolder[0] = onGlobalLayoutListener;
+                if (mHwQuestionGeometry != null) {
+                    observer.addOnGlobalLayoutListener(onGlobalLayoutListener);
+                }
 
                 if (mHwQuestionGeometry != null && mHwQuestionGeometry.isGeometryEditable()) {
                     // Geometry edits are saved before the layout changes with the image toggle.

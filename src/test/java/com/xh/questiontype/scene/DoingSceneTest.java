@@ -41,6 +41,18 @@ public class DoingSceneTest {
     }
 
     @Test
+    public void aStoredMultipleChoiceWithoutAReplyTakesPicks() throws Exception {
+        QTQuestionView view = Scenes.view();
+        QTQuestionAnswer first = answer(1, "A");
+        first.setOptionsNum(4);
+        QTQuestion question = question(1, 1, first, answer(1, "C"));
+        question.getQTQuestionEntity().getResultDataSparse().put(0, Scenes.result(null, 0));
+        show(view, question);
+        Scenes.texts(view.findViewById(R.id.qt_doing_ll), "A").get(0).performClick();
+        assertEquals("A", view.getQuestion().getQTQuestionEntity().getResultDataSparse().get(0).getStuReply());
+    }
+
+    @Test
     public void strokesWrittenComeBack() throws Exception {
         QTQuestionView view = Scenes.view();
         QTQuestion question = question(1, 6, answer(3, "x=2"));
