@@ -1483,7 +1483,9 @@ public class QTQuestionFormat<Q extends QTQuestion> extends QTQuestionFormatClie
         boolean tagEquals = selector.equals(newTagName);
         Elements elements = document.select(selector);//从选择器中获取元素
         if (elements != null && elements.size() > 0) {
-            for (int i = 0; i < elements.size() ; i++) {
+            // Walk in reverse document order so nested matches are replaced before their ancestors
+            // copy their inner html.
+            for (int i = elements.size() - 1; i >= 0; i--) {
                 Element element = elements.get(i);
                 //先获取原来标签内的属性内容然后拼接上新的内容
                 String oldAttrStrVal = element.attr(attrName);
