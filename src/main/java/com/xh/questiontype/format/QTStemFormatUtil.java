@@ -206,7 +206,8 @@ public class QTStemFormatUtil {
             case 6:
             case 10:
                 // Scenes 6 and 10 show only this slot's answer text.
-                viewHtml = showAnswer(questionEntity.getQuestionContent().getAnswerFileList().get(answerIndex).getAnswerContent());
+                viewHtml = showAnswer(questionEntity.getQuestionContent().getAnswerFileList().get(answerIndex).getAnswerContent(),
+                        questionEntity.getQuestionContent().getQuestionSystemType() == 2);
                 break;
             case 8:
                 // 批改 列表
@@ -272,11 +273,15 @@ public class QTStemFormatUtil {
      * 生成答案展示元素
      */
     private String showAnswer(String answer) {
+        return showAnswer(answer, mQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 2);
+    }
+
+    private String showAnswer(String answer, boolean isJudge) {
         // Returns empty when the scene does not show choice answers, whatever isShowAnswer says.
-        // The judge flag comes from the main entity's system type, even for sub-entities.
+        // The judge flag comes from the caller, which passes the formatted entity's system type.
         if (QTQuestionUtils.isChoiceNeedShowAnswer(mQuestion.getSceneType())) {
             return QTHtmlFormatUtil.createAnswerElement(answer,
-                    mQuestion.isShowAnswer(), mQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 2);
+                    mQuestion.isShowAnswer(), isJudge);
         } else {
             return "";
         }
