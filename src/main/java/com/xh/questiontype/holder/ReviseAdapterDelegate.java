@@ -58,6 +58,8 @@ public class ReviseAdapterDelegate extends BaseAdapterDelegate {
         if (!TextUtils.isEmpty(strokes)) {
             // The student's strokes are drawn only when there is stroke data.
             HandWritingViewHelper.getHandWriteViewByStroke(vh.strokesHwBg, strokes, -1, true);
+        } else {
+            vh.strokesHwBg.restoreToImage(strokes);
         }
 
         vh.teacherCorrectHWV.setMinimumHeight(QTHandWriteViewFactor.sDefScienceHeight);
