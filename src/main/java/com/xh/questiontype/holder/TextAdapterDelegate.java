@@ -49,7 +49,10 @@ public class TextAdapterDelegate extends BaseAdapterDelegate {
         QTResultEntity resultEntity = vri.getResultEntity();
 
         List<QTQuestionAnswer> answerList = vri.getAnswerList();
-        // With no answers, the method returns before any view is updated.
+        vh.indexTv.setText("");
+        vh.replyTv.setText("");
+        vh.proofreadIv.setVisibility(View.INVISIBLE);
+        // With no answers, the method returns with the views cleared.
         if (QTUtils.isListEmpty(answerList)) {
             return;
         }
@@ -64,6 +67,7 @@ public class TextAdapterDelegate extends BaseAdapterDelegate {
         vh.indexTv.setText(String.valueOf(vri.getIndex() + 1));
 
         // 批改结果
+        vh.proofreadIv.setVisibility(View.VISIBLE);
         QTProofreadFactor.initShowProofreadResult(vh.proofreadIv, resultEntity);
         // Content type 7 sends the reply through the LaTeX span builder at the item's text size
         // instead of plain text.
