@@ -243,6 +243,9 @@ public class PhotoAnswerAdapterOld extends RecyclerView.Adapter<RecyclerView.Vie
                     // The teacher's board takes the exact size of the reply bitmap so the marks
                     // line up over the student's strokes.
                     viewHolder.mTeacherCorrectHWV.setLayoutParams(new FrameLayout.LayoutParams(mSrcBitmap.getWidth(), mSrcBitmap.getHeight()));
+                } else {
+                    viewHolder.mTeacherCorrectHWV.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            QTHandWriteViewFactor.sDefScienceHeight));
                 }
             }
 
