@@ -2,6 +2,8 @@ package com.xh.questiontype.old;
 
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.xh.questiontype.R;
@@ -123,7 +125,17 @@ public class QTBrowseSceneOld extends QTBaseScene {
     private void initListeningBrowse() {
         LinearLayout listeningLayout = (LinearLayout) listeningOperation(mQtBrowseLl);
         // Listening is shown but cannot be operated while browsing.
-        listeningLayout.setEnabled(false);
+        setEnabledRecursively(listeningLayout, false);
+    }
+
+    private void setEnabledRecursively(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setEnabledRecursively(group.getChildAt(i), enabled);
+            }
+        }
     }
 
     private void initChoiceBrowse() {
