@@ -90,13 +90,17 @@ public class QTCorrectReviseSingleSceneOld extends QTBaseScene {
             int inputType = answer.getInputType();
 
             if (inputType == 3) {
-                // When no result entity exists for the index, a fresh one is passed to the view
-                // but is not put into the result sparse array.
+                // When no result entity exists for the index, a fresh one is put into the result
+                // sparse array and passed to the view.
+                QTResultEntity resultEntity = (QTResultEntity) mCurrentQuestionEntity.
+                        getResultDataSparse().get(answer.getIndex());
+                if (resultEntity == null) {
+                    resultEntity = new QTResultEntity();
+                    mCurrentQuestionEntity.getResultDataSparse().put(answer.getIndex(), resultEntity);
+                }
                 HandWritingView handWritingView =
                         QTFinishFactorOld.createCorrectHandWritingView(mViewGroupLl,
-                                mCurrentQuestionEntity, (QTResultEntity) mCurrentQuestionEntity.
-                                        getResultDataSparse().get(answer.getIndex(),
-                                        new QTResultEntity()), index, false);
+                                mCurrentQuestionEntity, resultEntity, index, false);
                 mTchCorrectSparse.put(answer.getIndex(), handWritingView);
             } else {
                 QTFinishFactorOld.createKeyboardProofreadLayout(mViewGroupLl, index,
@@ -137,8 +141,7 @@ public class QTCorrectReviseSingleSceneOld extends QTBaseScene {
             int key = mTchCorrectSparse.keyAt(i);
             String strStroke = mTchCorrectSparse.get(key).getStrokes();
             QTResultEntity qtResultEntity = (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(key);
-            // Indices with no stored result entity are skipped, so strokes from a view built on
-            // the fallback entity are not written anywhere.
+            // Indices with no stored result entity are skipped.
             if (qtResultEntity != null) {
                 qtResultEntity.setTchCorrectReviseData(strStroke);
             }
