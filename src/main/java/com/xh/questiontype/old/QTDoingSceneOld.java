@@ -299,8 +299,8 @@ public class QTDoingSceneOld extends QTBaseScene {
         }
 
         for (int i = 0; i < mHandWritingViews.size(); i++) {
-            final int index = i;
-            mHandWritingViews.get(i).setOnTouchListener(new View.OnTouchListener() {
+            final int index = mHandWritingViews.keyAt(i);
+            mHandWritingViews.get(index).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     // Only a stylus touch moves the selection to this blank; finger touches do
@@ -326,8 +326,9 @@ public class QTDoingSceneOld extends QTBaseScene {
         mCurrentQuestionEntity.setSelectedIndex(index);
         //切换选中的内容
         for (int i = 0; i < mRadioButtons.size(); i++) {
-            TextView radioBtn = mRadioButtons.get(i);
-            if (index == i) {
+            int key = mRadioButtons.keyAt(i);
+            TextView radioBtn = mRadioButtons.get(key);
+            if (index == key) {
                 radioBtn.setSelected(true);
             } else {
                 radioBtn.setSelected(false);
@@ -337,13 +338,13 @@ public class QTDoingSceneOld extends QTBaseScene {
                 // reply: -1 for none, 0 otherwise. For example, with blank 2 selected and only
                 // blank 0 answered, the calls are (2,0,0), (2,1,-1) and (2,2,-1).
                 int hasReply;
-                String stuReply = mCurrentQuestionEntity.getResultDataSparse().get(i, new QTResultEntity()).getStuReply();
+                String stuReply = mCurrentQuestionEntity.getResultDataSparse().get(key, new QTResultEntity()).getStuReply();
                 if(TextUtils.isEmpty(stuReply)){
                     hasReply = -1;
                 } else {
                     hasReply = 0;
                 }
-                String url = "javascript:updateBackgroundImage(" + index + "," + i + "," + hasReply + ")";
+                String url = "javascript:updateBackgroundImage(" + index + "," + key + "," + hasReply + ")";
                 mStemView.load(url);
             }
         }
@@ -896,7 +897,7 @@ public class QTDoingSceneOld extends QTBaseScene {
                 // its answer is handwritten.
                 QTQuestionAnswer qtQuestionAnswer = answerFileList.get(index);
                 int inputType = qtQuestionAnswer.getInputType();
-                if (inputType == 3) {
+                if (inputType == 3 && mRadioButtons != null) {
                     resetRadioBtnCheckedState(index);
                 }
                 break;
