@@ -298,12 +298,12 @@ public class QTFinishFactorOld {
 
         String stuReviseData = qtResultEntity.getStuReviseData();
         // 是否有学生手写订正
-        if (TextUtils.isEmpty(stuReviseData) || qtResultEntity.getInputType() != 3) {
+        HandWritingView handWriteViewByStroke = (TextUtils.isEmpty(stuReviseData) || qtResultEntity.getInputType() != 3) ? null : HandWritingViewHelper.getHandWriteViewByStroke(parent.getContext(), stuReviseData, true);
+        if (handWriteViewByStroke == null) {
             // 隐藏学生答案预览
             studentReplyIv.setVisibility(View.GONE);
             handWritingView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, QTHandWriteViewFactor.sDefScienceHeight));
         } else {
-            HandWritingView handWriteViewByStroke = HandWritingViewHelper.getHandWriteViewByStroke(parent.getContext(), stuReviseData, true);
             Bitmap bitmap = handWriteViewByStroke.getBitmap();
             studentReplyIv.setImageBitmap(bitmap);
             studentReplyIv.setVisibility(View.VISIBLE);
