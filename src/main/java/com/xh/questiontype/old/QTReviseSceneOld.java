@@ -681,6 +681,7 @@ public class QTReviseSceneOld extends QTBaseScene {
         // Arts (5) rebuilds only when the new group's result entry uses handwriting (3). Science
         // (6) always rebuilds.
         if ((questionType == 5 &&
+                mCurrentQuestionEntity.getResultDataSparse().get(newPosition) != null &&
                 mCurrentQuestionEntity.getResultDataSparse().get(newPosition)
                         .getInputType() == 3)
                 || (questionType == 6)) {
