@@ -139,7 +139,10 @@ public class ReviseAdapterOld extends RecyclerView.Adapter {
                         int size = questionContent.getQuestionSystemType() == 10 ? 1 : stuAnswerEntity.getStuResultDataSparse().size();
                         for (int i = 0; i < size; i++) {
                             resultEntity = stuAnswerEntity.getStuResultDataSparse().get(i, new QTResultEntity());
-                            int prolf = questionContent.getQuestionSystemType() == 10 ? resultEntity.getSectionProofreadResult() : resultEntity.getProofreadResult();
+                            // A section row is present only if it sits directly below the student.
+                            int prolf = questionContent.getQuestionSystemType() == 10
+                                    ? (position + 1 < items.size() && items.get(position + 1) instanceof SubsectionAnswerResultInfo ? 0 : 1)
+                                    : resultEntity.getProofreadResult();
                             if (prolf == 1) continue;
                             // Always removing position+1 works because each removal shifts the
                             // next inserted row up into that slot.
