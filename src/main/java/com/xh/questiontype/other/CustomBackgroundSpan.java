@@ -16,7 +16,7 @@ public class CustomBackgroundSpan extends ReplacementSpan {
     //圆角度数
     private int mRadius = 4;
     //文字颜色
-    private int mTextColor;
+    private int mTextColor = Color.WHITE;
     //填充大小
     private int mPaddingLR = 2;
     private int mPaddingTB = 2;
@@ -62,7 +62,7 @@ public class CustomBackgroundSpan extends ReplacementSpan {
         RectF rect = new RectF(x, y + paint.ascent(), x + mSize, y + paint.descent() + mPaddingTB);
         canvas.drawRoundRect(rect, mRadius, mRadius, paint);
         //画字
-        paint.setColor(Color.WHITE);
+        paint.setColor(mTextColor);
         // Text is shifted right by half the added width so it sits centred, for example 2 * 8 / 2
         // = 8px on each side. The baseline moves down by mPaddingTB / 2, which is integer
         // division, so padding 3 gives 1px.
