@@ -201,7 +201,7 @@ public class QTCorrectReviseQuestionSingleScene extends QTBaseScene {
         if (mAdapter != null) {
             List<QTStuAnswerEntity> stuAnswerDataList = mCurrentQuestionEntity.getStuAnswerDataList();
             // 取出第一个学生的批注
-            String tchCorrectReviseData = stuAnswerDataList.get(0).getReviseData().getTchCorrectReviseData();
+            String tchCorrectReviseData = stuAnswerDataList.isEmpty() ? null : stuAnswerDataList.get(0).getReviseData().getTchCorrectReviseData();
             if (!TextUtils.isEmpty(tchCorrectReviseData)) {
                 for (QTStuAnswerEntity answerEntity : mCurrentQuestionEntity.getStuAnswerDataList()) {
                     // Only students with no annotation receive the copy. Existing annotations are
