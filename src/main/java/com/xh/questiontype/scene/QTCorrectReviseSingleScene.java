@@ -116,9 +116,8 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
         int index;
         for (QTQuestionAnswer answer : answerFileList) {
             index = answer.getIndex();
-            // When the result array has no entry for this index, a new empty entity is used for
-            // display only. It is not stored back, so strokes saved into it on detach are never
-            // read, and getQuestion skips this index.
+            // When the result array has no entry for this index, a new empty entity is used. For a
+            // handwriting blank it is stored back, so the correction strokes saved into it are kept.
             resultEntity = (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex(), new QTResultEntity());
             inputType = answer.getInputType();
             switch (inputType) {
@@ -132,6 +131,9 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
                     }
                     break;
                 case 3://手写
+                    if (mCurrentQuestionEntity.getResultDataSparse().get(index) == null) {
+                        mCurrentQuestionEntity.getResultDataSparse().put(index, resultEntity);
+                    }
                     HandWritingView correctHandWritingView = createCorrectHandWritingView(mViewGroupLl, mCurrentQuestionEntity, resultEntity,index);
                     // Keyed by answer index. If two answers share an index, only the last view is
                     // kept here and saved by getQuestion.

@@ -55,6 +55,14 @@ public class CorrectingScenesTest {
     }
 
     @Test
+    public void aRevisionCorrectionOnAnUnansweredBlankIsKept() throws Exception {
+        QTQuestionView view = Scenes.view();
+        show(view, question(9, 3, answer(3, "2")));
+        String mark = write(board(view, R.id.qt_correct_revise_hw), 10, 10, 80, 30);
+        assertEquals(mark, view.getQuestion().getQTQuestionEntity().getResultDataSparse().get(0).getTchCorrectReviseData());
+    }
+
+    @Test
     public void theClass() throws Exception {
         QTQuestionView view = Scenes.view();
         QTQuestionAnswer choice = answer(1, "B");
