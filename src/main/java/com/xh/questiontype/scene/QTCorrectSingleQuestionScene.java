@@ -626,7 +626,8 @@ public class QTCorrectSingleQuestionScene extends QTBaseScene implements TextAns
                 mStemHandWritingView.saveGeometryView();
             // Tab selection is settled first because both adapter updates read the selected button
             // to choose their list. Each update returns at once if its adapter was never created.
-            initUnCorrectTool(this.mIndex);
+            if (mUnCorrectBtn != null)
+                initUnCorrectTool(this.mIndex);
             updateKeyboardAdapter();
             updateHandWritingAdapter();
             if (mSubSectionAnswerAdapter != null)
