@@ -82,7 +82,9 @@ public class QTDoingScene extends QTBaseScene {
         if (mQtDoingLl == null) {
             mQtDoingLl = mRootView.findViewById(R.id.qt_doing_ll);
         } else {
+            saveStuWriting(mCurrentQuestionEntity.getResultDataSparse(), mHandWritingViews);
             mQtDoingLl.removeAllViews();
+            mCurrentCheckIndex = -1;
         }
         // Must run before the per-type builders, which read result entities by index without
         // creating them.
@@ -232,7 +234,7 @@ public class QTDoingScene extends QTBaseScene {
             case 3:
                 if (mHandWritingViews != null) {
                     for (int i = 0; i < mHandWritingViews.size(); i++) {
-                        resetHandWriteView(mHandWritingViews.get(i));
+                        resetHandWriteView(mHandWritingViews.valueAt(i));
                     }
                 }
                 break;
@@ -712,8 +714,8 @@ public class QTDoingScene extends QTBaseScene {
         }
         //添加触摸事件
         for (int j = 0; j < mHandWritingViews.size(); j++) {
-            final int index = j;
-            mHandWritingViews.get(j).setOnTouchListener(new View.OnTouchListener() {
+            final int index = mHandWritingViews.keyAt(j);
+            mHandWritingViews.valueAt(j).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Only stylus touches move the selection; finger touches don't. Both return
@@ -744,9 +746,9 @@ public class QTDoingScene extends QTBaseScene {
         mCurrentQuestionEntity.setSelectedIndex(index);
         //重置单选按钮状态
         for (int j = 0; j < mRadioButtons.size(); j++) {
-            // Assumes the number labels are keyed 0..size-1.
-            TextView textView = mRadioButtons.get(j);
-            if (index == j) {
+            // The number labels are keyed by answer index.
+            TextView textView = mRadioButtons.valueAt(j);
+            if (index == mRadioButtons.keyAt(j)) {
                 textView.setSelected(true);
             } else {
                 textView.setSelected(false);

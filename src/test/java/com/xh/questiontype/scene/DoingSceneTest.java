@@ -7,6 +7,9 @@ import static com.xh.questiontype.scene.Scenes.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.xh.questiontype.QTQuestionView;
 import com.xh.questiontype.R;
 import com.xh.questiontype.bean.QTQuestion;
@@ -17,6 +20,9 @@ import com.zhitongyunle.xh_handwriting.HandWritingView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** L1, scene 1: the doing scene grades choices and gives back what was written. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +77,27 @@ public class DoingSceneTest {
         show(again, answered);
         assertEquals(answerStrokes, ((HandWritingView) again.findViewById(R.id.qt_hand_writing_hwv)).getStrokes());
         assertEquals(stemStrokes, again.getStemHandWritingView().getStrokes());
+    }
+
+    @Test
+    public void aTypedBlankBetweenWrittenBlanks() throws Exception {
+        QTQuestionView view = Scenes.view();
+        show(view, question(1, 3, "<p><answer></answer>, <answer></answer>, <answer></answer></p>",
+                answer(3, "2"), answer(2, "4"), answer(3, "6")));
+        List<HandWritingView> boards = new ArrayList<>();
+        collect(view.findViewById(R.id.qt_doing_ll), boards);
+        assertEquals(2, boards.size());
+        String strokes = write(boards.get(1), 10, 20, 60, 40);
+        assertEquals(strokes, view.getQuestion().getQTQuestionEntity().getResultDataSparse().get(2).getStuReply());
+    }
+
+    private static void collect(View root, List<HandWritingView> boards) {
+        if (root instanceof HandWritingView) {
+            boards.add((HandWritingView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), boards);
+            }
+        }
     }
 }
