@@ -61,6 +61,7 @@ public class QTProofreadScene  extends QTBaseScene {
             mQtProofreadLl= mRootView.findViewById(R.id.qt_proofread_ll);
         }else{
             mQtProofreadLl.removeAllViews();
+            mPreIndex = -1;
         }
         //听力题
         if(isListeningQuestionType()){
