@@ -220,9 +220,9 @@ public class QTReviseScene extends QTBaseScene {
      * 批阅作答结果 -> 理化生
      */
     private void initScienceRevise(int index) {
-        // Nothing to show when no note is selected. The same index is skipped because rebuilding
-        // would discard that note's unsaved ink.
-        if (index == -1 || mCurrentIndex == index) {
+        // Nothing to show when no note is selected. Rebuilding the same index keeps its ink,
+        // because the current note's strokes are saved before it is rebuilt.
+        if (index == -1) {
             return;
         }
         //区分默认批阅和其他（bottomLl：默认布局）
