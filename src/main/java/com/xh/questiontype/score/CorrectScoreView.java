@@ -143,6 +143,8 @@ public class CorrectScoreView extends FrameLayout {
         }
 
         final boolean isSeekHelp = seekHelp;
+        // 绑定时的批改结果, 清除老师改分时据此恢复分数
+        final int originalProofreadResult = resultEntity.getProofreadResult();
         // 如果式子不为空 且 不是求助题目, 才允许书写
         if (TextUtils.isEmpty(resultEntity.getStuReply()) || isSeekHelp) {
             mHwv.closeHandWrite();
@@ -153,10 +155,11 @@ public class CorrectScoreView extends FrameLayout {
         mClearIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing restores the score implied by the proofread result: 1 gives full marks,
-                // 2 gives zero, and anything else (including 3) gives half. For example, 5 points
-                // becomes 2.5. The icon is not reset here.
-                switch (resultEntity.getProofreadResult()) {
+                // Clearing restores the proofread result held at bind time and the score it implies:
+                // 1 gives full marks, 2 gives zero, and anything else (including 3) gives half. For
+                // example, 5 points becomes 2.5. The icon is not reset here.
+                resultEntity.setProofreadResult((byte) originalProofreadResult);
+                switch (originalProofreadResult) {
                     case 1:
                         resultEntity.setScore(questionAnswer.getScore());
                         break;
