@@ -71,11 +71,9 @@ public class AndroidBug5497Workaround {
             } else {
                 frameLayoutParams.height = mChildOfContentHeight;
             }
-            // On the first change usableHeightPrevious is still 0, so the new height is only
-            // stored in the layout params and no layout is requested.
-            if (usableHeightPrevious != 0) {
-                mChildOfContent.requestLayout();
-            }
+            // A layout is requested on every change, including the first one, so the new height
+            // stored in the layout params is applied.
+            mChildOfContent.requestLayout();
             usableHeightPrevious = usableHeightNow;
         }
     }
@@ -95,14 +93,14 @@ public class AndroidBug5497Workaround {
         int screenHeight = r.bottom;
 
         // Keyboard height is the decor view height minus the visible frame bottom minus the button
-        // bar, e.g. 1920 - 1100 - 0 = 820 px; 0 means no keyboard.
+        // bar, e.g. 1920 - 1100 - 0 = 820 px; 0 or less means no keyboard.
         int keyboardHeight = visibleHeight - screenHeight - getSoftButtonsBarHeight();
-        // A zero reading leaves mKeyboardHeight at its last value, so it is never reset when the
-        // keyboard hides.
-        if (keyboardHeight != 0 && mKeyboardHeight != keyboardHeight) {
+        // A zero or negative reading leaves mKeyboardHeight at its last value, so it is never
+        // reset when the keyboard hides.
+        if (keyboardHeight > 0 && mKeyboardHeight != keyboardHeight) {
             mKeyboardHeight = keyboardHeight;
         }
-        return keyboardHeight != 0;
+        return keyboardHeight > 0;
     }
 
     /**
