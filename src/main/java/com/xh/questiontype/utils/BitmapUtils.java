@@ -501,7 +501,7 @@ public class BitmapUtils {
         sMatrix.reset();
         sMatrix.postScale(scaleX, scaleY);
         Bitmap scaleBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), sMatrix, true);
-        if (bitmap.isRecycled()) {
+        if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return scaleBitmap;
