@@ -296,7 +296,7 @@ public class QTNbspUtils {
         } else if (replyWidth < answerWidth) {
             // 使用空格补齐
             int replySpace = Math.round(1f * (answerWidth - replyWidth) / sNbspWidth);
-            stuReply += getSBNbsp(replySpace, sbcBlank);
+            stuReply = (stuReply == null ? "" : stuReply) + getSBNbsp(replySpace, sbcBlank);
         }
         return stuReply;
     }
