@@ -1083,11 +1083,13 @@ public class QTQuestionUtils {
         int type = questionContent.getQuestionSystemType();
         List<QTQuestionAnswer> questionAnswerList = questionContent.getAnswerFileList();
         boolean isChoose = false;
-        // The answer list must hold at least one entry. Only the first answer's input type is
-        // checked, and it only matters for system types 3 and 5.
-        QTQuestionAnswer questionAnswer = questionAnswerList.get(0);
-        if (questionAnswer.getInputType() == 2) {
-            isChoose = true;
+        // Only the first answer's input type is checked, when the list has one, and it only
+        // matters for system types 3 and 5.
+        if (!QTUtils.isListEmpty(questionAnswerList)) {
+            QTQuestionAnswer questionAnswer = questionAnswerList.get(0);
+            if (questionAnswer.getInputType() == 2) {
+                isChoose = true;
+            }
         }
         String drawingUrl = questionContent.getFileDrawingUrl();
         int answerImgWidth = questionContent.getAnswerImgWidth();
