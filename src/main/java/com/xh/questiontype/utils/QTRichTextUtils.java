@@ -273,14 +273,14 @@ public class QTRichTextUtils {
             int start = matcherSpecial.start();
             String clearStr = tagStr.substring(lastEnd, start);
             //清理  ---start
-            builder.append(formatKeyword(clearStr, keyword, keywordColor, textSizeSp));
+            builder.append(formatKeywordWithSpecialChar(clearStr, keyword, keywordColor, textSizeSp));
             //清理  ---end
             builder.append(matcherSpecial.group());//img标签原样保留
             lastEnd = matcherSpecial.end();
         }
         String lastClearStr = tagStr.substring(lastEnd);
         //清理  ---start
-        builder.append(formatKeyword(lastClearStr, keyword, keywordColor, textSizeSp));
+        builder.append(formatKeywordWithSpecialChar(lastClearStr, keyword, keywordColor, textSizeSp));
         //清理  ---end
         return builder.toString();
     }
@@ -497,6 +497,10 @@ public class QTRichTextUtils {
 
             //转为img标签，替换原有内容
             Element imgElement = convertLatex2ImgElement(textColor, bgColorReal, textSizeSp, latex);
+            // A formula whose image could not be written keeps its original element.
+            if (new File(imgElement.attr("src")).length() <= 0) {
+                continue;
+            }
             // This changes the document that was passed in.
             element.replaceWith(imgElement);
         }
@@ -545,9 +549,10 @@ public class QTRichTextUtils {
                 // PNG is lossless, so the quality value 90 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             } catch (Exception e) {
-                // After a failure the img still points at this path. The file may be missing or
-                // empty, and the length check above tries again on the next call.
+                // After a failure the file is removed, so the caller keeps the original element and
+                // the length check above tries again on the next call.
                 e.printStackTrace();
+                formulaCacheFile.delete();
             } finally {
                 if (out != null) {
                     try {
