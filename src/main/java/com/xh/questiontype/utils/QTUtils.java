@@ -39,10 +39,10 @@ public class QTUtils {
     private static final String REGEX_SCRIPT = "<script[^>]*?>[\\s\\S]*?</script>";
     private static final String REGEX_STYLE = "<style[^>]*?>[\\s\\S]*?</style>";
     /**
-     * The class excludes each of the characters "(", "b", "r", ")", "^" and ">", not the word
-     * "br". So "<p>" and "<span>" are removed, while "<br>", "<b>" and "<strong>" are kept.
+     * Matches every tag except line-break tags. So "<p>", "<span>", "<b>" and "<strong>" are
+     * removed, while "<br>", "<br/>" and "</br>" are kept.
      */
-    private static final String REGEX_HTML = "<[^(br)^>]+>";
+    private static final String REGEX_HTML = "<(?!/?br\\b)[^>]+>";
     private static final String REGEX_SPACE = "\\s*|\t|\r|\n";
     private static final Pattern PATTERN_SCRIPT = Pattern.compile(REGEX_SCRIPT, Pattern.CASE_INSENSITIVE);
     private static final Pattern PATTERN_STYLE = Pattern.compile(REGEX_STYLE, Pattern.CASE_INSENSITIVE);
