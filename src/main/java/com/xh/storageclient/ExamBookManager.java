@@ -187,6 +187,9 @@ public class ExamBookManager {
     public int downloadExamBook(String version) {
         XHLog.v(Log.XH_STORAGE_TAG, "enter");
         isStop = false;
+        pvList.clear();
+        total = 0;
+        index = 1;
         Log.i(Log.XH_STORAGE_TAG, "version=" + version);
         if (version == null) {
             version = "0";
