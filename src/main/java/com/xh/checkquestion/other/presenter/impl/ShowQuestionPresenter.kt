@@ -341,7 +341,7 @@ class ShowQuestionPresenter: XhBasePresenter<IShowQuestionView>() {
     fun repeatOperate(ids: List<String>, parse: QuestionResponse, ts: ArrayList<QuestionProof>) {
         mBaseModel.repeatOperate(ids, object : XHRequestCallBack.HttpCallBack<Bean>() {
             // Rebuilds each question's client list from ts: its own proof plus proofs whose
-            // parentQuestionId points to it. If questionIdList is null, loadData is not called.
+            // parentQuestionId points to it. If questionIdList is null, the view gets loadFail.
             override fun success(t: Bean) {
                 var repeat = false
                 val questionIdList = t.questionIdList
@@ -370,6 +370,8 @@ class ShowQuestionPresenter: XhBasePresenter<IShowQuestionView>() {
                         }
                     }
                     mView?.loadData(parse.questionBeanList)
+                } else {
+                    mView?.loadFail(1, "题目列表为空", null, "")
                 }
 
             }

@@ -70,7 +70,7 @@ class SpotListPresenter : XhBasePresenter<ISpotListView>() {
 
             override fun success(t: Bean) {
                 val questionIdList = t.questionIdList
-                // When the list is null the view gets neither loadData nor loadFail.
+                // A null questionIdList is reported to the view as failure code 1.
                 if (t.questionIdList != null) {
                     //设置该题是否是重复
                     parse.questionBeanList.forEach({ bean ->
@@ -94,6 +94,8 @@ class SpotListPresenter : XhBasePresenter<ISpotListView>() {
                         }
                     })
                     mView?.loadData(parse)
+                } else {
+                    mView?.loadFail(1, "题目列表为空", null, "")
                 }
             }
 
