@@ -169,12 +169,8 @@ class BookDetailPresenter : XhBasePresenter<IBookDetailView>() {
         // check removes every id already in the tree from map, so only new chapters are left for
         // the loop below.
         check(parse, map, list)
-        for (key in map.keys) {
-            if ("0" == parse.get(map.get(key)!!).parentCatalogId) {
-                list.add(parse.get(map.get(key)!!))
-            } else {
-                addItem(parse.get(map.get(key)!!), list)
-            }
+        for (key in ArrayList(map.keys)) {
+            addNew(key, parse, map)
         }
         // Parent statuses are recomputed after merging because children's publishStatus may have
         // changed.
@@ -182,6 +178,17 @@ class BookDetailPresenter : XhBasePresenter<IBookDetailView>() {
             checkPublishState(bean)
         }
         mView?.adapterChange()
+    }
+
+    private fun addNew(key: String, parse: List<ProofCoachCatalogsBean>, map: MutableMap<String, Int>) {
+        val num = map.remove(key) ?: return
+        val pb = parse[num]
+        if ("0" == pb.parentCatalogId) {
+            list.add(pb)
+        } else {
+            addNew(pb.parentCatalogId, parse, map)
+            addItem(pb, list)
+        }
     }
 
     /**
@@ -290,6 +297,7 @@ class BookDetailPresenter : XhBasePresenter<IBookDetailView>() {
                         if (db.userWaitProofCount != bean.userWaitProofCount) {
                             if (bean.userWaitProofCount == 0) {
                                 localService.delete(db)
+                                catalogService.delete(bid, bean.catalogId)
                             } else {
                                 db.userWaitProofCount = bean.userWaitProofCount
                                 localService.update(db)
@@ -337,6 +345,7 @@ class BookDetailPresenter : XhBasePresenter<IBookDetailView>() {
                         if (db!!.userWaitProofCount != bean.userWaitProofCount) {
                             if (bean.userWaitProofCount == 0) {
                                 localService.delete(db)
+                                catalogService.delete(bid, bean.catalogId)
                             } else {
                                 db!!.userWaitProofCount = bean.userWaitProofCount
                                 localService.update(db)

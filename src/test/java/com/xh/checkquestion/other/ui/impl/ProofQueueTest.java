@@ -88,6 +88,18 @@ public class ProofQueueTest {
     }
 
     @Test
+    public void aQueuedChapterWithNothingLeftWaitingLeavesTheQueue() throws Exception {
+        DbTestSupport.freshDatabase(Host.USER);
+        DBUtil.INSTANCE.getLocalService().insertT(new Local(null, "101", "1012", "10121", 1));
+        DBUtil.INSTANCE.getCatalogService().insert("101", "10121");
+        Activity main = Host.startApp();
+        row(main, 0).performClick(); // 七年级数学（上册）: 2.1 has nothing waiting now
+        Activity detail = Host.follow(main);
+        Host.waitUntil("the catalog tree", () -> Host.rows(detail).size() == 2);
+        assertEquals("[]", queued());
+    }
+
+    @Test
     public void refusesToQueuePast200() throws Exception {
         DbTestSupport.freshDatabase(Host.USER);
         DBUtil.INSTANCE.getLocalService().insertT(new Local(null, "101", "1011", "10111", 198));
