@@ -179,6 +179,7 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
                 if (null == sonBeans)
                     bean.sonBeans = ArrayList()
                 bean.sonBeans.add(pb)
+                bean.isLeaf = false
                 break
             } else {
                 addItem(pb, sonBeans)
