@@ -43,7 +43,8 @@ public class QTQuestionFormatProxy implements IQTQuestionFormat {
     @Override
     public CharSequence getFormatStemContent() {
         // Returns an empty string once release() has cleared the delegate.
-        return mDelegate != null ? mDelegate.getFormatStemContent() : "";
+        IQTQuestionFormat delegate = mDelegate;
+        return delegate != null ? delegate.getFormatStemContent() : "";
     }
 
     IQTQuestionFormat getDelegate() {
