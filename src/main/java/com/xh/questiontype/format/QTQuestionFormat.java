@@ -1561,7 +1561,7 @@ public class QTQuestionFormat<Q extends QTQuestion> extends QTQuestionFormatClie
         StringBuilder builder = new StringBuilder();
 
         int index = 0;
-        while (answerMinStartIndexResult.getStart() >= 0 && answerMinEndIndexResult.getStart() > answerMinStartIndexResult.getStart()) {
+        while (answerMinStartIndexResult.getEnd() > answerMinStartIndexResult.getStart() && answerMinEndIndexResult.getStart() > answerMinStartIndexResult.getStart()) {
             //截取标签之前的内容并进行添加
             String subContent = clickTranslateContent.substring(0, answerMinStartIndexResult.getStart());
             builder.append(subContent);
