@@ -392,7 +392,7 @@ public class QTQuestionFormatBase<Q extends IQTQuestion> implements IQTQuestionF
         Document doc = Jsoup.parse(content);
         Elements eleSpan = doc.select(SPAN);
         if (eleSpan != null && eleSpan.size() > 0) {
-            for (int i = 0; i < eleSpan.size(); i++) {
+            for (int i = eleSpan.size() - 1; i >= 0; i--) {
                 formatSpanElement(eleSpan.get(i), styleTag, styleResult);
             }
         }
