@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.xh.checkquestion.R
 import com.xh.checkquestion.bean.QuestionBean
-import com.xh.checkquestion.bean.QuestionProof
 import com.xh.common.util.MatchUtil
 import com.xh.common.widget.box.SmoothCheckBox
 import com.xh.questiontype.bean.SpellBean
@@ -110,10 +109,9 @@ class CheckAdapter(context:Context, data:ArrayList<QuestionBean>):RecyclerView.A
             if (result != null && !result.isEmpty()) {
                 holder.contentTv.text = result
             } else {
-                // Needs a non-empty questionClientList whose first element is a QuestionProof with
-                // non-null stemContent, or binding throws.
-                val stemContent = (questionBean.questionClientList!![0] as QuestionProof).stemContent
-                var content = conversion(stemContent!!)
+                // An empty questionClientList shows an empty stem, as in QuestionAdapter.
+                val stemContent = questionBean.questionClientList.firstOrNull()?.stemContent ?: ""
+                var content = conversion(stemContent)
                 holder.contentTv.text = Html.fromHtml(content).trim()
                 map[questionBean.questionId!!] = holder.contentTv.text.toString()
             }
