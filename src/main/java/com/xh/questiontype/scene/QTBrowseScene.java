@@ -150,7 +150,9 @@ public class QTBrowseScene extends QTBaseScene {
 
     private void initListeningBrowse() {
         // 使得交互不可用
-       listeningOperation(mQtBrowseLl).setEnabled(false);
+        View listening = listeningOperation(mQtBrowseLl);
+        listening.findViewById(R.id.qt_listening_ll).setEnabled(false);
+        listening.findViewById(R.id.qt_time_ll).setEnabled(false);
     }
 
     private void initJudgeBrowse() {
