@@ -595,7 +595,7 @@ public class QTDoingSceneOld extends QTBaseScene {
             case 3:
                 if (mHandWritingViews != null) {
                     for (int i = 0; i < mHandWritingViews.size(); i++) {
-                        HandWritingView handWritingView = mHandWritingViews.get(i);
+                        HandWritingView handWritingView = mHandWritingViews.valueAt(i);
                         resetHandWriteView(handWritingView);
                     }
                 }
