@@ -170,9 +170,8 @@ public class QTCorrectReviseQuestionSingleSceneOld extends QTBaseScene {
         saveTchCorrectReviseData();
 
         if (mAdapter != null) {
-            // The first student's teacher strokes are the source, so the list must hold at least
-            // one entry.
-            String teacherStroke = mCurrentQuestionEntity.getStuAnswerDataList().get(0)
+            // The first student's teacher strokes are the source; with no students there is none.
+            String teacherStroke = mCurrentQuestionEntity.getStuAnswerDataList().isEmpty() ? null : mCurrentQuestionEntity.getStuAnswerDataList().get(0)
                     .getReviseData().getTchCorrectReviseData();
 
             if (!TextUtils.isEmpty(teacherStroke)) {
