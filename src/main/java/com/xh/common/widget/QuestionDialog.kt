@@ -436,8 +436,8 @@ class QuestionDialog(context: Activity) : Dialog(context, R.style.type_dialog), 
             (findViewById<TextView>(CheckR.id.correct_question)).isEnabled = (showCo)
         }
         val showRi = QuestionUtil.isShowRi(questions)//判断是否需要改变按钮当前是否可以点击
-        val findViewById1 = findViewById<TextView>(CheckR.id.revision_all)
-        if (findViewById1 != null) {
+        val revisionAll = findViewById<TextView>(CheckR.id.revision_all)
+        if (revisionAll != null) {
             (findViewById<TextView>(CheckR.id.revision_all)).isEnabled = (showRi)
             (findViewById<TextView>(CheckR.id.revision_people)).isEnabled = (showRi)
             (findViewById<TextView>(CheckR.id.revision_question)).isEnabled = (showRi)

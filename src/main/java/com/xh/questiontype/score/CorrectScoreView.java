@@ -41,7 +41,7 @@ public class CorrectScoreView extends FrameLayout {
     private TextCorrectScoreView mResultTv; // 改分后的分数
     private ProgressBar mProgressBar; // 老师改分识别圈
     private ImageView mProofreadResultIv; // 批改结果对勾叉号
-    private TextView mTcs; // 题目原有分数
+    private TextView mOriginalScoreTv; // 题目原有分数
     private ImageView mClearIv; // 清除老师手写结果的叉号图标..
     /**
      * Static, so every instance draws with the same pen colour.
@@ -65,7 +65,7 @@ public class CorrectScoreView extends FrameLayout {
         mResultTv = rootView.findViewById(R.id.qt_correct_score_result_tv);
         mProgressBar = rootView.findViewById(R.id.qt_correct_score_pb);
         mProofreadResultIv = rootView.findViewById(R.id.qt_correct_score_proofread_result_iv);
-        mTcs = rootView.findViewById(R.id.qt_correct_score_tv);
+        mOriginalScoreTv = rootView.findViewById(R.id.qt_correct_score_tv);
         mClearIv = rootView.findViewById(R.id.qt_correct_score_clear_iv);
 
         int penColor = sScoreColor;
@@ -175,13 +175,13 @@ public class CorrectScoreView extends FrameLayout {
                 mResultTv.setVisibility(View.GONE);
                 mClearIv.setVisibility(View.GONE);
                 mHwv.setVisibility(View.VISIBLE);
-                mTcs.setVisibility(View.VISIBLE);
+                mOriginalScoreTv.setVisibility(View.VISIBLE);
             }
         });
         // 设置原始分值
         String originalScore = QTStringUtils.formatToIntStr(questionAnswer.getScore()) + "分";
         // 设置题目原有分数
-        mTcs.setText(originalScore);
+        mOriginalScoreTv.setText(originalScore);
         // A non-empty correctScore means the teacher already marked this item. The saved mark is
         // shown and the writing area is hidden.
         if (!TextUtils.isEmpty(resultEntity.getCorrectScore())) {
@@ -192,14 +192,14 @@ public class CorrectScoreView extends FrameLayout {
             mClearIv.setVisibility(View.VISIBLE);
             mHwv.clear();
             mHwv.setVisibility(View.GONE);
-            mTcs.setVisibility(View.GONE);
+            mOriginalScoreTv.setVisibility(View.GONE);
         } else {
             mResultTv.setText("");
             mResultTv.setVisibility(View.GONE);
             mClearIv.setVisibility(View.GONE);
             mHwv.setVisibility(View.VISIBLE);
             mHwv.clear();
-            mTcs.setVisibility(View.VISIBLE);
+            mOriginalScoreTv.setVisibility(View.VISIBLE);
         }
         // Each bind creates a new controller and replaces the previous touch listener.
         final TaskQueue taskQueue = RecognitionUtils.getRecognitionEditor().getTaskQueue();
@@ -295,7 +295,7 @@ public class CorrectScoreView extends FrameLayout {
                 mResultTv.setVisibility(View.VISIBLE);
                 mClearIv.setVisibility(View.VISIBLE);
                 mHwv.setVisibility(View.GONE);
-                mTcs.setVisibility(View.GONE);
+                mOriginalScoreTv.setVisibility(View.GONE);
                 // The listener is called even when recognition failed to parse.
                 if (listener != null) {
                     listener.onHandWritingProofreadClick();

@@ -260,8 +260,8 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
             if (proof.isShow) {
                 // A stored record for the whole book marks every catalog as checked; otherwise
                 // each root is looked up on its own.
-                var isOair = local!!.id != null
-                if (!isOair) {
+                var isChecked = local!!.id != null
+                if (!isChecked) {
                     val le = localService.getLocal(bid!!, proof.catalogId)!!
                     if (le.id != null) {
                         if (le.userWaitProofCount != proof.userWaitProofCount) {
@@ -274,12 +274,12 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
                             }
                             mView?.notifyChange()
                         }
-                        isOair = true
+                        isChecked = true
                     }
                 }
-                proof.isIscheck = isOair
+                proof.isIscheck = isChecked
                 proof.level = 0
-                val tempbooks = getList(beans, proof, isOair, 1)
+                val tempbooks = getList(beans, proof, isChecked, 1)
                 if (tempbooks.isNotEmpty()) {
                     proof.isLeaf = false
                     proof.sonBeans = tempbooks
@@ -320,13 +320,13 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
      * children.
      */
     private fun getList(beans: List<ProofCoachCatalogsBean>, parent: ProofCoachCatalogsBean,
-                        parentIsOair: Boolean, level: Int): List<ProofCoachCatalogsBean> {
+                        parentIsChecked: Boolean, level: Int): List<ProofCoachCatalogsBean> {
         val tempbooks = ArrayList<ProofCoachCatalogsBean>()
         var n = 5
         for (temp in beans) {
             if (parent.catalogId == temp.parentCatalogId) {
-                var isOair = parentIsOair
-                if (!isOair) {
+                var isChecked = parentIsChecked
+                if (!isChecked) {
                     val l = localService.getLocal(bid!!, temp.catalogId)!!
                     if (l.id != null) {
                         if (l.userWaitProofCount != temp.userWaitProofCount) {
@@ -339,12 +339,12 @@ class SpotCheckPresenter : XhBasePresenter<ISpotCheckView>() {
                             }
                             mView?.notifyChange()
                         }
-                        isOair = true
+                        isChecked = true
                     }
                 }
-                temp.isIscheck = isOair
+                temp.isIscheck = isChecked
                 temp.level = level
-                val l = getList(beans, temp, isOair, level + 1)
+                val l = getList(beans, temp, isChecked, level + 1)
                 if (l.isNotEmpty()) {
                     temp.sonBeans = l
                 } else {

@@ -92,12 +92,12 @@ class ShowImgActivity : BaseActivity<IShowImgView, ShowImgPresenter>(), IShowImg
                 return ""
             }
             //创建文件输入流对象
-            val in_nault = FileInputStream(file)
+            val inputStream = FileInputStream(file)
             //定义字节数组,数组长度即为文件长度
-            val buffer = ByteArray(in_nault.available())
+            val buffer = ByteArray(inputStream.available())
             //将文件内容读入字节数组
-            in_nault.read(buffer)
-            in_nault.close()
+            inputStream.read(buffer)
+            inputStream.close()
 
             val charset = Charset.forName("UTF-8")
             return String(buffer, charset)

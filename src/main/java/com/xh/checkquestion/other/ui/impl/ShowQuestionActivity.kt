@@ -291,7 +291,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
             mediaPlayer!!.stop()
             if (mDoingViewHolder != null) {
                 if (mDoingViewHolder!!.sb != null) {
-                    XhBaseApplication.mMainHandler.removeCallbacks(mmRun)
+                    XhBaseApplication.mMainHandler.removeCallbacks(progressRunnable)
                 }
             }
             mediaPlayer!!.release()
@@ -364,7 +364,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
                     mediaPlayer!!.pause()
                     if (mDoingViewHolder != null) {
                         if (mDoingViewHolder!!.sb != null) {
-                            XhBaseApplication.mMainHandler.removeCallbacks(mmRun)
+                            XhBaseApplication.mMainHandler.removeCallbacks(progressRunnable)
                         }
                     }
                 }
@@ -380,7 +380,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
      * bar, so pausing or leaving the scene ends the loop. Example with max 1000: 30 s into a 120 s
      * clip gives progress 1000 * 30 / 120 = 250 and shows "00:30".
      */
-    private val mmRun = object : Runnable {
+    private val progressRunnable = object : Runnable {
         override fun run() {
             if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
                 val position = mediaPlayer!!.currentPosition / 1000//音频当前的秒数
@@ -410,7 +410,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
             mediaPlayer!!.pause()
             if (mDoingViewHolder != null) {
                 if (mDoingViewHolder!!.sb != null) {
-                    XhBaseApplication.mMainHandler.removeCallbacks(mmRun)
+                    XhBaseApplication.mMainHandler.removeCallbacks(progressRunnable)
                 }
             }
         } else {
@@ -442,7 +442,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
             mediaPlayer!!.pause()
             if (mDoingViewHolder != null) {
                 if (mDoingViewHolder!!.sb != null) {
-                    XhBaseApplication.mMainHandler.removeCallbacks(mmRun)
+                    XhBaseApplication.mMainHandler.removeCallbacks(progressRunnable)
                 }
             }
         } else {
@@ -465,7 +465,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
                 // recorded in isplay.
                 if (isplay) {
                     mediaPlayer!!.start()
-                    XhBaseApplication.mMainHandler.postDelayed(mmRun, 200)
+                    XhBaseApplication.mMainHandler.postDelayed(progressRunnable, 200)
                 }
             }
         }
@@ -848,7 +848,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
 
             if (mDoingViewHolder != null) {
                 if (mDoingViewHolder!!.sb != null) {
-                    XhBaseApplication.mMainHandler.postDelayed(mmRun, 200)
+                    XhBaseApplication.mMainHandler.postDelayed(progressRunnable, 200)
                     if (mDoingViewHolder!!.sb!!.progress != 0)
                         mp.seekTo(mediaPlayer!!.duration * mDoingViewHolder!!.sb!!.progress / max)
                 }
@@ -931,7 +931,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
 
                         if (mDoingViewHolder != null) {
                             if (mDoingViewHolder!!.sb != null) {
-                                XhBaseApplication.mMainHandler.postDelayed(mmRun, 200)
+                                XhBaseApplication.mMainHandler.postDelayed(progressRunnable, 200)
                             }
                         }
                     }
@@ -1047,7 +1047,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
             mediaPlayer!!.stop()
             if (mDoingViewHolder != null) {
                 if (mDoingViewHolder!!.sb != null) {
-                    XhBaseApplication.mMainHandler.removeCallbacks(mmRun)
+                    XhBaseApplication.mMainHandler.removeCallbacks(progressRunnable)
                 }
             }
             mediaPlayer!!.release()
