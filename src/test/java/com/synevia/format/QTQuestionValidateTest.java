@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * L3: QTQuestionFormatUtils.formatQuestion / validateHtml accept a well-formed question of each
+ * QTQuestionFormatUtils.formatQuestion / validateHtml accept a well-formed question of each
  * validated type and refuse a malformed one with its message.
  */
 @RunWith(RobolectricTestRunner.class)

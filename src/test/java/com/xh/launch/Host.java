@@ -66,7 +66,7 @@ public final class Host {
         new android.app.Instrumentation().callActivityOnResume(below);
     }
 
-    /** J0 then J1: the platform starts WelcomeActivity, which opens the book list; waits for its rows. */
+    /** The platform starts WelcomeActivity, which opens the book list; waits for its rows. */
     public static Activity startApp() {
         Activity welcome = start(WelcomeActivity.class, platformIntent(USER));
         waitUntil("WelcomeActivity to open the book list", () -> shadowOf(welcome).peekNextStartedActivity() != null);

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** L4: stem HTML becomes styled text with its blanks, replies, images and formulas as spans. */
+/** Stem HTML becomes styled text with its blanks, replies, images and formulas as spans. */
 @RunWith(RobolectricTestRunner.class)
 public class StemRendererTest {
 

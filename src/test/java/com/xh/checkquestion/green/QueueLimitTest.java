@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J2: queued books and chapters go to LOCAL and CATALOG; the stored total stays at most 200. */
+/** Queued books and chapters go to LOCAL and CATALOG; the stored total stays at most 200. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueLimitTest {
     @Before

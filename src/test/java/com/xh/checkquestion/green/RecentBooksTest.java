@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: the recently opened books are the newest five, newest first; reopening moves a book up. */
+/** The recently opened books are the newest five, newest first; reopening moves a book up. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentBooksTest {
     @Before

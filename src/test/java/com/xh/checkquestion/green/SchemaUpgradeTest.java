@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J15: opening a database of the previous schema version keeps its COACH rows. */
+/** Opening a database of the previous schema version keeps its COACH rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemaUpgradeTest {
     @Before

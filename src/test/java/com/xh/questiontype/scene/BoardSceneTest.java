@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L1, scene 14: the board shows an excellent answer with the teacher's marks. */
+/** Scene 14: the board shows an excellent answer with the teacher's marks. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardSceneTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L1, scenes 0 and 6: browsing shows the answer read-only; the question bank plays listening. */
+/** Scenes 0 and 6: browsing shows the answer read-only; the question bank plays listening. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScenesTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L1, scenes 7-12: the teacher corrects one student, or the class from its answers and statistics. */
+/** Scenes 7-12: the teacher corrects one student, or the class from its answers and statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class CorrectingScenesTest {
 

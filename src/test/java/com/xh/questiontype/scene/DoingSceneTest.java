@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L1, scene 1: the doing scene grades choices and gives back what was written. */
+/** Scene 1: the doing scene grades choices and gives back what was written. */
 @RunWith(RobolectricTestRunner.class)
 public class DoingSceneTest {
 

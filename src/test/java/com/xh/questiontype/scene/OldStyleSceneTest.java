@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2: an old-style question is done in the old doing scene, under the web stem. */
+/** An old-style question is done in the old doing scene, under the web stem. */
 @RunWith(RobolectricTestRunner.class)
 public class OldStyleSceneTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L1, scenes 2-5: one answer is proofread, revised, submitted and finished in the same view. */
+/** Scenes 2-5: one answer is proofread, revised, submitted and finished in the same view. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentScenesTest {
 

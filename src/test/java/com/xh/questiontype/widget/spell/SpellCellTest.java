@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L5: a cell of a spelling question (type 21) as StemSpellView builds it from the JSON in the
+ * A cell of a spelling question (type 21) as StemSpellView builds it from the JSON in the
  * stem's answer tag: the character is shown, the pinyin is typed, and what is typed is kept to the
  * cell's length.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J14: the board of a question shows the answers the server marked for it (scene 14), or its tip. */
+/** The board of a question shows the answers the server marked for it (scene 14), or its tip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class BoardActivityTest {

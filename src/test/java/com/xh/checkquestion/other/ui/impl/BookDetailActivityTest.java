@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J3: a book's catalog tree, built from the server's flat list, opens and closes; a spot check waits. */
+/** A book's catalog tree, built from the server's flat list, opens and closes; a spot check waits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class BookDetailActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J9: questions reported wrong in the last 30 days, a range picked in TimeCheckDialog, the stem search, the empty tip. */
+/** Questions reported wrong in the last 30 days, a range picked in TimeCheckDialog, the stem search, the empty tip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class ErrorQuestionListActivityTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J8: the books opened before, listed from the book list's "recently opened". */
+/** The books opened before, listed from the book list's "recently opened". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class HistoryActivityTest {

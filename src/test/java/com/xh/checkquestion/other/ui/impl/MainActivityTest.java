@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: my coaching books from the server, in pages of 3 here; search, load more, pull to refresh; the menu rights. */
+/** My coaching books from the server, in pages of 3 here; search, load more, pull to refresh; the menu rights. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class MainActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: nothing queued gives a toast; book 101 queued, its 4 waiting questions two a page by cursor; 5001 passed, the count follows. */
+/** Nothing queued gives a toast; book 101 queued, its 4 waiting questions two a page by cursor; 5001 passed, the count follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class ProofActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: edit mode queues a book (book list) and a chapter (book detail), up to 200 questions. */
+/** Edit mode queues a book (book list) and a chapter (book detail), up to 200 questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class ProofQueueTest {

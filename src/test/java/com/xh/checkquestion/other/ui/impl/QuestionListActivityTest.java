@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J4: the questions of 11.1 (book 104), two a page: type, stem, result, repeat; waiting only; the saved handwriting. */
+/** The questions of 11.1 (book 104), two a page: type, stem, result, repeat; waiting only; the saved handwriting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class QuestionListActivityTest {

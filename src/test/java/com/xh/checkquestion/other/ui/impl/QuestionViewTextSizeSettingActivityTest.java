@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J12: the sample question in the three sizes (19 when none was saved), and save keeps the choice. */
+/** The sample question in the three sizes (19 when none was saved), and save keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class QuestionViewTextSizeSettingActivityTest {

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 
-/** J6: a stem image zoomed, from an http URL and from base64 data, as ShowQuestionActivity starts it; base64 with no data closes. */
+/** A stem image zoomed, from an http URL and from base64 data, as ShowQuestionActivity starts it; base64 with no data closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class ShowImgActivityTest {

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * J5 from the chapter list: 5301 cancelled, error with no reason then two; 5001 in the doing scene with its tools, passed; next page.
+ * From the chapter list: 5301 cancelled, error with no reason then two; 5001 in the doing scene with its tools, passed; next page.
  * 5101's clip played, then back from page 2; 5111's translated sentence.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class ShowQuestionActivityTest {
     @Test
     public void proofsQuestionsAndGoesOnToTheNextPage() throws Exception {
         Activity list = QuestionListActivityTest.openChapter();
-        ACache.get(XHApplication.getXHApplication()).put(CodeConst.INSTANCE.getSETTING_TEXT_SIZE(), "23"); // J12's choice
+        ACache.get(XHApplication.getXHApplication()).put(CodeConst.INSTANCE.getSETTING_TEXT_SIZE(), "23"); // the big size, as the text-size screen saves it
         Host.list(list).getChildAt(0).performClick(); // 5301, wrong (2,4): the review scene
         Activity show = Host.follow(list);
         Host.waitUntil("the review scene", () -> show.findViewById(R.id.pass_btn) != null);

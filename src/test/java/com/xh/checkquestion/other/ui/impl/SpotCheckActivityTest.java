@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J10 and J11: book 101 spot-checked from its detail's "work"; 1.1 (3 to check) opened, 5001 passed in TYPE 3; 2.1, not planned, opens nothing. */
+/** Book 101 spot-checked from its detail's "work"; 1.1 (3 to check) opened, 5001 passed in TYPE 3; 2.1, not planned, opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class SpotCheckActivityTest {

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J13: "work": questions picked, simulated students answer, the teacher corrects. */
+/** "work": questions picked, simulated students answer, the teacher corrects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class StudentActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J0: the platform starts the app with the user id, or without it. */
+/** The platform starts the app with the user id, or without it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.TABLET)
 public class WelcomeActivityTest {
