@@ -44,8 +44,7 @@ class QDetailService : BaseService<QDetail, Long>(DBCore.getDaoSession().qDetail
     fun queryTByPid(id: Long, pid: String): QDetail? {
         val queryBuilder = mDao.queryBuilder()
         // unique() returns null when no row matches and throws when more than one does.
-        val list = queryBuilder.where(QDetailDao.Properties.StudentId.eq(id), QDetailDao.Properties.ParentQuestionId.eq("0"), QDetailDao.Properties.QuestionId.eq(pid)).build().unique()
-        return list
+        return queryBuilder.where(QDetailDao.Properties.StudentId.eq(id), QDetailDao.Properties.ParentQuestionId.eq("0"), QDetailDao.Properties.QuestionId.eq(pid)).build().unique()
     }
     @Synchronized
     fun queryCount(state:Int,pid:String):MutableList<QDetail>{
@@ -60,28 +59,24 @@ class QDetailService : BaseService<QDetail, Long>(DBCore.getDaoSession().qDetail
     @Synchronized
     fun queryAllByPid(pid: String): MutableList<QDetail> {
         val queryBuilder = mDao.queryBuilder()
-        val list = queryBuilder.where( QDetailDao.Properties.ParentQuestionId.eq("0"), QDetailDao.Properties.QuestionId.eq(pid)).build().list()
-        return list
+        return queryBuilder.where( QDetailDao.Properties.ParentQuestionId.eq("0"), QDetailDao.Properties.QuestionId.eq(pid)).build().list()
     }
 
     @Synchronized
     fun queryAllBySid(sid: String): MutableList<QDetail> {
         val queryBuilder = mDao.queryBuilder()
-        val list = queryBuilder.where( QDetailDao.Properties.QuestionId.eq(sid)).build().list()
-        return list
+        return queryBuilder.where( QDetailDao.Properties.QuestionId.eq(sid)).build().list()
     }
     @Synchronized
     fun queryAllByPid(pid: String,state:Int): MutableList<QDetail> {
         val queryBuilder = mDao.queryBuilder()
-        val list = queryBuilder.where( QDetailDao.Properties.ParentQuestionId.eq("0"), QDetailDao.Properties.QuestionId.eq(pid),QDetailDao.Properties.State.eq(state)).build().list()
-        return list
+        return queryBuilder.where( QDetailDao.Properties.ParentQuestionId.eq("0"), QDetailDao.Properties.QuestionId.eq(pid),QDetailDao.Properties.State.eq(state)).build().list()
     }
 
     @Synchronized
     fun queryAllBySid(sid: String,state:Int): MutableList<QDetail> {
         val queryBuilder = mDao.queryBuilder()
-        val list = queryBuilder.where( QDetailDao.Properties.QuestionId.eq(sid),QDetailDao.Properties.State.eq(state)).build().list()
-        return list
+        return queryBuilder.where( QDetailDao.Properties.QuestionId.eq(sid),QDetailDao.Properties.State.eq(state)).build().list()
     }
 
     @Synchronized

@@ -410,8 +410,7 @@ public class QTCorrectSingleQuestionScene extends QTBaseScene implements TextAns
         mUnCorrectBtn.setText(mContext.getString(R.string.qt_un_correct, getStuInfoNum(mUnCorrectSortedResultList)));
         mRightBtn.setText(mContext.getString(R.string.qt_right, getStuInfoNum(mRightSortedResultList)));
         mWrongBtn.setText(mContext.getString(R.string.qt_wrong, getStuInfoNum(mWrongSortedResultList)));
-        List<QTSortedResult> resultList = getSelectedKeyboardList();
-        return resultList;
+        return getSelectedKeyboardList();
     }
 
     /**
@@ -465,8 +464,7 @@ public class QTCorrectSingleQuestionScene extends QTBaseScene implements TextAns
         updateHandWritingList();
         updateResultCount();
         updateUnCorrectTool(mUnCorrectList);
-        List<QTSortedResult.StuInfo> resultList = getSelectedHandWritingList();
-        return resultList;
+        return getSelectedHandWritingList();
     }
 
     /**

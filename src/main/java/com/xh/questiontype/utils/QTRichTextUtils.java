@@ -252,8 +252,7 @@ public class QTRichTextUtils {
         //设置默认字体颜色与大小
         String styleStr = QTQuestionFormat.getStyleStr(textColor, textSizesp);
         // The whole result is wrapped in one xhp element that carries the default colour and size.
-        String splicingStr = wrapTagWithAttr(keywordText, "xhp", "style", styleStr);
-        return splicingStr;
+        return wrapTagWithAttr(keywordText, "xhp", "style", styleStr);
     }
 
     /**

@@ -113,8 +113,7 @@ public class QTStringUtils {
      * @return
      */
     public static String formatToIntStr(double doubleNum) {
-        String s0 = String.valueOf(doubleNum);
-        return formatToIntStr(s0);
+        return formatToIntStr(String.valueOf(doubleNum));
     }
 
     /**
