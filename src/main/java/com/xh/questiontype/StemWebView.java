@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.synevia.format.IQTQuestionFormat;
 import com.xh.questiontype.bean.QTQuestion;
-import com.xh.questiontype.bean.QTQuestionAnswer;
 import com.xh.questiontype.bean.QTQuestionEntity;
 import com.xh.questiontype.bean.QTResultEntity;
 import com.xh.questiontype.core.IStemImgLoadStateListener;
@@ -388,8 +387,8 @@ public class StemWebView<Q extends QTQuestion, F extends IQTQuestionFormat<Q>> e
 
         answerData.setIndex(clickClassIndex);
 
-        int maxLength = ((QTQuestionAnswer) mCurrentQuestionEntity.getQuestionContent().getAnswerFileList()
-                .get(clickClassIndex)).getAnswerContent().length();
+        int maxLength = mCurrentQuestionEntity.getQuestionContent().getAnswerFileList()
+                .get(clickClassIndex).getAnswerContent().length();
         int length = result.length();
 
         // For question system type 4 the reply is cut to the answer length plus 8 characters

@@ -143,7 +143,7 @@ class CoachBookAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                             if (!service!!.checkNum(min)) {
                                 //添加的值超标
                                 ToastUtil.showShort(mContext, R.string.proofs_num_erro)
-                                (viewHolder as BookViewHolder).scb.setChecked(false)
+                                viewHolder.scb.setChecked(false)
                                 // The callback is still told, with null, so it can react to the
                                 // rejected selection.
                                 change!!.addLocal(null)
@@ -156,7 +156,7 @@ class CoachBookAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                             catalogService!!.delete(local.bookId, null)//删除目录
                             if (!service!!.insertT(local)) {
                                 ToastUtil.showShort(mContext, R.string.proofs_num_erro)
-                                (viewHolder as BookViewHolder).scb.setChecked(false)
+                                viewHolder.scb.setChecked(false)
                                 change!!.addLocal(null)
                                 return@setOnClick
                             }
@@ -173,7 +173,7 @@ class CoachBookAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                 // Tapping the checkbox container forwards to the checkbox, which runs the same
                 // handler.
                 parent.setOnClickListener {//点击事件
-                    (viewHolder as BookViewHolder).scb.performClick()
+                    viewHolder.scb.performClick()
                 }
 
             }

@@ -372,7 +372,7 @@ public class QTProofreadFactor {
             return null;
         }
 
-        final QTResultEntity qtResultEntity = (QTResultEntity) questionEntity.getResultDataSparse().get(position);
+        final QTResultEntity qtResultEntity = questionEntity.getResultDataSparse().get(position);
         if (qtResultEntity == null) {
             return null;
         }

@@ -92,7 +92,7 @@ public class QTCorrectReviseSingleSceneOld extends QTBaseScene {
             if (inputType == 3) {
                 // When no result entity exists for the index, a fresh one is put into the result
                 // sparse array and passed to the view.
-                QTResultEntity resultEntity = (QTResultEntity) mCurrentQuestionEntity.
+                QTResultEntity resultEntity = mCurrentQuestionEntity.
                         getResultDataSparse().get(answer.getIndex());
                 if (resultEntity == null) {
                     resultEntity = new QTResultEntity();
@@ -104,7 +104,7 @@ public class QTCorrectReviseSingleSceneOld extends QTBaseScene {
                 mTchCorrectSparse.put(answer.getIndex(), handWritingView);
             } else {
                 QTFinishFactorOld.createKeyboardProofreadLayout(mViewGroupLl, index,
-                        (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex(),
+                        mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex(),
                                 new QTResultEntity()), mQuestionContent.getQuestionSystemType() == 2);
             }
         }
@@ -113,7 +113,7 @@ public class QTCorrectReviseSingleSceneOld extends QTBaseScene {
     private void initChoice() {
         // Choice answers use the result entity stored under key 0.
         QTReviseFactor.initAddResultChoiceBtn(mContext, mViewGroupLl, mQuestionContent.getAnswerFileList(),
-                (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(0), false);
+                mCurrentQuestionEntity.getResultDataSparse().get(0), false);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class QTCorrectReviseSingleSceneOld extends QTBaseScene {
         for (int i = 0; i < mTchCorrectSparse.size(); i++) {
             int key = mTchCorrectSparse.keyAt(i);
             String strStroke = mTchCorrectSparse.get(key).getStrokes();
-            QTResultEntity qtResultEntity = (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(key);
+            QTResultEntity qtResultEntity = mCurrentQuestionEntity.getResultDataSparse().get(key);
             // Indices with no stored result entity are skipped.
             if (qtResultEntity != null) {
                 qtResultEntity.setTchCorrectReviseData(strStroke);

@@ -73,7 +73,7 @@ public class QTSubmitSceneOld extends QTBaseScene {
      */
     private void initChoiceSubmit() {
         // Only result entry 0 is passed, so one result entity serves the whole choice group.
-        QTReviseFactorOld.initAddResultChoiceBtn(mContext, mQtSubmitLl, mQuestionContent.getAnswerFileList(), (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(0), mQTQuestion.isShowAnswer());
+        QTReviseFactorOld.initAddResultChoiceBtn(mContext, mQtSubmitLl, mQuestionContent.getAnswerFileList(), mCurrentQuestionEntity.getResultDataSparse().get(0), mQTQuestion.isShowAnswer());
     }
 
     /**

@@ -381,7 +381,7 @@ public abstract class QTBaseScene implements IStemBridgeListener {
 
         // Only the statistics at key 0 are read. When they are absent, the wrong-count text stays
         // as it is in the layout. The sparse array itself must be non-null.
-        QTStatisticsEntity qtStatisticsEntity = (QTStatisticsEntity) entity.getStatisticsDataSparse().get(0);
+        QTStatisticsEntity qtStatisticsEntity = entity.getStatisticsDataSparse().get(0);
         if (qtStatisticsEntity != null) {
             wrongTv.setText(String.valueOf(qtStatisticsEntity.getWrongAnswerCount()));
         }

@@ -93,7 +93,7 @@ public class QTBrowseScene extends QTBaseScene {
         // Only the first answer area's result decides whether anything is shown. The list size
         // picks the layout: exactly one area gives single choice, more gives multi choice.
         QTQuestionAnswer question = answerFileList.get(0);
-        QTResultEntity resultEntity = (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(question.getIndex());
+        QTResultEntity resultEntity = mCurrentQuestionEntity.getResultDataSparse().get(question.getIndex());
         if (resultEntity == null) {
             return;
         }

@@ -93,9 +93,9 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
 
     //初始化选择题类型
     private void initChoice() {
-        // A choice question reads only the result stored at key 0. The cast gives null if none was
+        // A choice question reads only the result stored at key 0. The lookup gives null if none was
         // stored.
-        QTReviseFactor.initAddResultChoiceBtn(mContext, mViewGroupLl, mQuestionContent.getAnswerFileList(), (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(0), false);
+        QTReviseFactor.initAddResultChoiceBtn(mContext, mViewGroupLl, mQuestionContent.getAnswerFileList(), mCurrentQuestionEntity.getResultDataSparse().get(0), false);
     }
 
     //初始化判断题类型
@@ -118,7 +118,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
             index = answer.getIndex();
             // When the result array has no entry for this index, a new empty entity is used. For a
             // handwriting blank it is stored back, so the correction strokes saved into it are kept.
-            resultEntity = (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex(), new QTResultEntity());
+            resultEntity = mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex(), new QTResultEntity());
             inputType = answer.getInputType();
             switch (inputType) {
                 case 2:
@@ -253,7 +253,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
             // Keys are answer indexes and may have gaps, so values are reached through keyAt
             // rather than by position.
             strokes = mTchCorrectSparse.get(mTchCorrectSparse.keyAt(i)).getStrokes();
-            resultEntity = (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(mTchCorrectSparse.keyAt(i));
+            resultEntity = mCurrentQuestionEntity.getResultDataSparse().get(mTchCorrectSparse.keyAt(i));
             if (resultEntity != null) {
                 resultEntity.setTchCorrectReviseData(strokes);
             }

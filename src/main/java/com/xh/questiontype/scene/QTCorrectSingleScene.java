@@ -114,7 +114,7 @@ public class QTCorrectSingleScene extends QTBaseScene{
         // A choice question keeps its single result in slot 0 of the result data.
         QTReviseFactor.initAddResultChoiceBtn(mContext, mViewGroupLl,
                 mQuestionContent.getAnswerFileList(),
-                (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(0),
+                mCurrentQuestionEntity.getResultDataSparse().get(0),
                 mQTQuestion.isShowAnswer());
     }
 
@@ -196,7 +196,7 @@ public class QTCorrectSingleScene extends QTBaseScene{
      */
     private void initHandWritingView(int index, boolean halfRight){
         final QTResultEntity resultEntity =
-                (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(index);
+                mCurrentQuestionEntity.getResultDataSparse().get(index);
         // No result for this answer index means no board is built and nothing is registered in
         // mHWVSparse.
         if (resultEntity == null){
@@ -306,7 +306,7 @@ public class QTCorrectSingleScene extends QTBaseScene{
         for (int i = 0; i < mHWVSparse.size(); i++){
             String tchCorrect = mHWVSparse.get(mHWVSparse.keyAt(i)).getStrokes();
             QTResultEntity resultEntity =
-                    (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(mHWVSparse.keyAt(i));
+                    mCurrentQuestionEntity.getResultDataSparse().get(mHWVSparse.keyAt(i));
             resultEntity.setTchCorrect(tchCorrect);
         }
         return super.getQuestion();
@@ -332,8 +332,8 @@ public class QTCorrectSingleScene extends QTBaseScene{
         // halfRight picks the science default height, otherwise the subjective default.
         hwvTch.setMinimumHeight(halfRight ? QTHandWriteViewFactor.sDefScienceHeight : QTHandWriteViewFactor.sDefSubHeight);//【老师批改_设置初始高度】
         QTQuestionContent questionContent = entity.getQuestionContent();
-        QTQuestionAnswer answerFile = (QTQuestionAnswer) questionContent.getAnswerFileList().get(index);
-        QTResultEntity resultEntity = (QTResultEntity) entity.getResultDataSparse().get(index);
+        QTQuestionAnswer answerFile = questionContent.getAnswerFileList().get(index);
+        QTResultEntity resultEntity = entity.getResultDataSparse().get(index);
         String answerImgStr = questionContent.getFileDrawingUrl();
         if (!TextUtils.isEmpty(answerImgStr) && resultEntity.isShowAnswerImg()){
             QTDoingFactor.initAddAnswerImg(llView.getContext(), fl, answerImgStr,
@@ -374,8 +374,8 @@ public class QTCorrectSingleScene extends QTBaseScene{
         hwvTch.setGeometryPaintColor(QTConstants.PenColor.RED);
         QTHandWriteViewFactor.resetHandWriteViewGeometryListener(hwvTch);
         QTQuestionContent questionContent = entity.getQuestionContent();
-        QTQuestionAnswer answerFile = (QTQuestionAnswer) questionContent.getAnswerFileList().get(index);
-        QTResultEntity resultEntity = (QTResultEntity) entity.getResultDataSparse().get(index);
+        QTQuestionAnswer answerFile = questionContent.getAnswerFileList().get(index);
+        QTResultEntity resultEntity = entity.getResultDataSparse().get(index);
         numTv.setText(String.valueOf(index + 1));
         // The half-right icon is null because this layout only offers right and wrong.
         QTProofreadFactor.initTeacherProofreadLayout(proofreadWrongIv, null, proofreadRightIv, resultEntity);
@@ -444,8 +444,8 @@ public class QTCorrectSingleScene extends QTBaseScene{
         hwvTch.setGeometryPaintColor(QTConstants.PenColor.RED);
         QTHandWriteViewFactor.resetHandWriteViewGeometryListener(hwvTch);
         QTQuestionContent questionContent = entity.getQuestionContent();
-        QTQuestionAnswer answerFile = (QTQuestionAnswer) questionContent.getAnswerFileList().get(index);
-        QTResultEntity resultEntity = (QTResultEntity) entity.getResultDataSparse().get(index);
+        QTQuestionAnswer answerFile = questionContent.getAnswerFileList().get(index);
+        QTResultEntity resultEntity = entity.getResultDataSparse().get(index);
         numTv.setText(String.valueOf(index + 1));
         QTProofreadFactor.initTeacherProofreadLayout(proofreadWrongIv, proofreadHalfRightIv, proofreadRightIv, resultEntity);
         String answerImgStr = questionContent.getFileDrawingUrl();

@@ -89,7 +89,7 @@ public class QTFinishScene extends QTBaseScene {
     private void initChoiceFinish() {
         QTReviseFactor.initAddResultChoiceBtn(mContext, mQtFinishLl,
                 mQuestionContent.getAnswerFileList(),
-                (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(0),
+                mCurrentQuestionEntity.getResultDataSparse().get(0),
                 mQTQuestion.isShowAnswer());
     }
 
@@ -112,7 +112,7 @@ public class QTFinishScene extends QTBaseScene {
                         QTReviseFactor.initAddResultAnswer(mContext, mQtFinishLl,
                                 mQuestionContent.getQuestionSystemType(),
                                 answerFile,
-                                (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(answerFile.getIndex()),
+                                mCurrentQuestionEntity.getResultDataSparse().get(answerFile.getIndex()),
                                 mQTQuestion.isShowAnswer());
                     }
                     break;

@@ -81,7 +81,7 @@ public class QTSubmitScene extends QTBaseScene {
 
     private void initChoiceSubmit() { // 选择
         // Choice questions only use the result stored under key 0.
-        QTReviseFactor.initAddResultChoiceBtn(mContext, mQtSubmitLl, mQuestionContent.getAnswerFileList(), (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(0), mQTQuestion.isShowAnswer());
+        QTReviseFactor.initAddResultChoiceBtn(mContext, mQtSubmitLl, mQuestionContent.getAnswerFileList(), mCurrentQuestionEntity.getResultDataSparse().get(0), mQTQuestion.isShowAnswer());
     }
 
     private void initJudgeSubmit() { // 判断
@@ -99,7 +99,7 @@ public class QTSubmitScene extends QTBaseScene {
             switch (answer.getInputType()) {
                 case 2://填空题 - 填空按钮
                     if (mQTQuestion.isShowAnswer()) {
-                        QTReviseFactor.initAddResultAnswer(mContext, mQtSubmitLl, mQuestionContent.getQuestionSystemType(), answer, (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex()), mQTQuestion.isShowAnswer());
+                        QTReviseFactor.initAddResultAnswer(mContext, mQtSubmitLl, mQuestionContent.getQuestionSystemType(), answer, mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex()), mQTQuestion.isShowAnswer());
                     }
                     break;
                 case 3:

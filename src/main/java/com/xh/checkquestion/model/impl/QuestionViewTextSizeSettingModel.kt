@@ -1,7 +1,6 @@
 package com.xh.checkquestion.model.impl
 
 import android.app.Activity
-import android.content.Context
 import android.text.TextUtils
 
 import com.google.gson.Gson
@@ -58,11 +57,11 @@ class QuestionViewTextSizeSettingModel : IQuestionViewTextSizeSettingModel {
     override fun saveQuestionViewTextSize(textSizeType: Int) {
         // The value is stored as a string, which getCachedQuestionViewTextSizeType parses back
         // with toInt.
-        ACache.get(XHApplication.getXHApplication() as Context).put(CodeConst.SETTING_TEXT_SIZE,"" + textSizeType.toString())
+        ACache.get(XHApplication.getXHApplication()).put(CodeConst.SETTING_TEXT_SIZE,textSizeType.toString())
     }
 
     override fun getCachedQuestionViewTextSizeType(): Int {
-        val sizeTypeString = ACache.get(XHApplication.getXHApplication() as Context).getAsString(CodeConst.SETTING_TEXT_SIZE)
+        val sizeTypeString = ACache.get(XHApplication.getXHApplication()).getAsString(CodeConst.SETTING_TEXT_SIZE)
         // 未缓存时使用默认字号类型
         return if (TextUtils.isEmpty(sizeTypeString)) { 19 } else { sizeTypeString!!.toInt() }
     }

@@ -107,7 +107,7 @@ class ProofPresenter : XhBasePresenter<IProofView>(), IProofPresenter {
                         // question is kept.
                         if(it.questionUserTypeName== null) {
                             try {
-                                val questionUserType = (it.questionClientList[0] as QuestionProof).questionUserType
+                                val questionUserType = it.questionClientList[0].questionUserType
                                 if(qustions == null){
                                     // The view must be a Context in order to read these resources.
                                     ids = (mView as Context).resources.getStringArray(R.array.qustion_ids).toList()

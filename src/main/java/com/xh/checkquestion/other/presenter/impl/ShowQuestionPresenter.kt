@@ -284,7 +284,7 @@ class ShowQuestionPresenter: XhBasePresenter<IShowQuestionView>() {
                             // user type of the first client proof.
                             if (it.questionUserTypeName == null) {
                                 try {
-                                    val questionUserType = (it.questionClientList.get(0) as QuestionProof).getQuestionUserType()
+                                    val questionUserType = it.questionClientList.get(0).getQuestionUserType()
                                     // Loaded once, lazily; the view must be a Context. qustion_ids
                                     // and qustions are parallel arrays matched by index.
                                     if (null == qustions) {

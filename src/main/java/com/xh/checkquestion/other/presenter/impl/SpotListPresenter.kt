@@ -130,8 +130,7 @@ class SpotListPresenter : XhBasePresenter<ISpotListView>() {
                         // An empty client list, a failed cast or a view that is not a Context
                         // throws here. Only that bean stays unnamed; the loop goes on.
                         try {
-                            val any = bean.questionClientList.get(0)
-                            val questionUserType = (any as QuestionProof).questionUserType
+                            val questionUserType = bean.questionClientList.get(0).questionUserType
                             // Both resource arrays are read once and reused. They are parallel:
                             // the position of a type in qustion_ids gives its name at the same
                             // position in qustions.
@@ -198,7 +197,7 @@ class SpotListPresenter : XhBasePresenter<ISpotListView>() {
                 // A topic is downloaded only when the URL cached for its questionId differs from
                 // the current infoUrl, so unchanged topics are skipped.
                 topicReqBeans.forEach({ bean ->
-                    if (QTStringUtils.replaceNull(ACache.get(XHApplication.getXHApplication() as Context, CodeConst.TOPIC_SUFFIX + "-spot")
+                    if (QTStringUtils.replaceNull(ACache.get(XHApplication.getXHApplication(), CodeConst.TOPIC_SUFFIX + "-spot")
                             .getAsString(bean.questionId)) != bean.infoUrl) {
                         toDownBeans.add(bean)
                         urlList.add(bean.infoUrl)
@@ -226,7 +225,7 @@ class SpotListPresenter : XhBasePresenter<ISpotListView>() {
                                 // questionId; the URL goes into the shared one.
                                 toDownBeans.forEach { bean ->
                                     //保存TOPIC对应的URL
-                                    ACache.get(XHApplication.getXHApplication() as Context, CodeConst.TOPIC_SUFFIX + "-spot")
+                                    ACache.get(XHApplication.getXHApplication(), CodeConst.TOPIC_SUFFIX + "-spot")
                                             .put(bean.questionId, bean.infoUrl)
 
                                     //获取下载的文件的本地路径
@@ -235,7 +234,7 @@ class SpotListPresenter : XhBasePresenter<ISpotListView>() {
                                     //读取文件
                                     val topicContent = XHFileUtil.readFile2String(filePathName, null)
                                     //保存topic内容
-                                    ACache.get(XHApplication.getXHApplication() as Context, CommonUtil.getCatalogPath(bean.catalogId) + "-spot").put(bean.questionId, topicContent)
+                                    ACache.get(XHApplication.getXHApplication(), CommonUtil.getCatalogPath(bean.catalogId) + "-spot").put(bean.questionId, topicContent)
                                     //删除下载的文件文件
                                     XHFileUtil.deleteFile(filePathName)
                                 }
@@ -247,7 +246,7 @@ class SpotListPresenter : XhBasePresenter<ISpotListView>() {
                                 // time, so the whole batch is downloaded again.
                                 toDownBeans.forEach { bean ->
                                     //清空TOPIC对应的URL
-                                    ACache.get(XHApplication.getXHApplication() as Context, CodeConst.TOPIC_SUFFIX + "-spot")
+                                    ACache.get(XHApplication.getXHApplication(), CodeConst.TOPIC_SUFFIX + "-spot")
                                             .put(bean.questionId, "")
                                 }
 

@@ -3,7 +3,6 @@ package com.xh.checkquestion.other.ui.impl
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -103,8 +102,7 @@ class BookDetailActivity : BaseActivity<IBookDetailView, BookDetailPresenter>(),
         presenter.getData(XHApplication.getXHApplication().m,mCoachBook.bookId)
         name.text = mCoachBook.bookName
 
-        val mLayoutManager = LinearLayoutManager(this)
-        recyclerView.layoutManager = mLayoutManager as RecyclerView.LayoutManager?
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
         // 0 is the edit state and 1 the normal state, matching the values the edit button passes.
         mAdapter.change(if(!show){1}else{0})
