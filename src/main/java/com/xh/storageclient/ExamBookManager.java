@@ -309,7 +309,7 @@ public class ExamBookManager {
 
         @Override
         public void onEvent(int requestId, int result, String responseHeader, String responseBody) {
-            if (result == 107000000) { // success
+            if (result == CommonUtils.baseCode) { // success
                 try {
                     Gson gson = new Gson();
 
@@ -366,7 +366,7 @@ public class ExamBookManager {
 
         @Override
         public void onEvent(int requestId, int result, String responseHeader, String responseBody) {
-            if (result == 107000000) { // success
+            if (result == CommonUtils.baseCode) { // success
                 XHLog.v(Log.XH_STORAGE_TAG, "id = " + requestId);
                 myMsg = Message.obtain();
                 myMsg.what = 2;

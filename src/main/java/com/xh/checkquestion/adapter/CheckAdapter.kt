@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.xh.checkquestion.R
 import com.xh.checkquestion.bean.QuestionBean
+import com.xh.common.constants.CodeConst
 import com.xh.common.util.MatchUtil
 import com.xh.common.widget.box.SmoothCheckBox
 import com.xh.questiontype.bean.SpellBean
@@ -78,7 +79,7 @@ class CheckAdapter(context:Context, data:ArrayList<QuestionBean>):RecyclerView.A
     fun getLastId():String{
         for (i in mList.size-1 downTo 0) {
             val bean = mList[i]
-            if (bean.proofResultType == 0) {
+            if (bean.proofResultType == CodeConst.ProofType.WAITING) {
                 return bean.questionId
             }
         }

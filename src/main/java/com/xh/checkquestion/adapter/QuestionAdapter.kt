@@ -62,7 +62,7 @@ class QuestionAdapter(private val mContext: Context, private val mList: ArrayLis
         get() {
             for (i in mList.indices.reversed()) {
                 val bean = mList[i]
-                if (bean.proofResultType == 0)
+                if (bean.proofResultType == CodeConst.ProofType.WAITING)
                     return bean.questionId
             }
             return ""

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.xh.checkquestion.R
 import com.xh.checkquestion.bean.QuestionBean
 import com.xh.checkquestion.other.ui.impl.ShowQuestionActivity
+import com.xh.common.constants.CodeConst
 import com.xh.common.constants.Params
 import com.xh.common.util.BaseHolder
 import com.xh.common.util.MatchUtil
@@ -59,7 +60,7 @@ class SpotAdapter(private val mContext: Context, private val mList: ArrayList<Qu
      */
     fun getLastId(): String{
         for (i in mList.size - 1 downTo 0) {
-            if (mList.get(i).proofResultType == 0) {
+            if (mList.get(i).proofResultType == CodeConst.ProofType.WAITING) {
                 return mList.get(i).questionId
             }
         }

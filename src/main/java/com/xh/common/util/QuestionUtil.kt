@@ -20,6 +20,7 @@ import com.xh.questiontype.bean.QTResultEntity
 import com.xh.questiontype.bean.QTStatisticsEntity
 import com.xh.questiontype.bean.QTStuAnswerEntity
 import com.xh.questiontype.bean.scenebean.QTExcellentQuestion
+import com.xh.questiontype.constants.QTConstants
 import com.xh.view.ToastUtil
 import com.xh.xhcore.common.base.XhBaseApplication
 import com.xh.xhcore.common.http.XHRequestCallBack
@@ -336,7 +337,7 @@ object QuestionUtil {
                         if (stus.get(i) != null) {
                             // A proofreadResult of 1 counts as right. Every other value counts as
                             // wrong.
-                            if (1 == stus.get(i).proofreadResult.toInt()) {
+                            if (QTConstants.ResultType.RESULT_RIGHT == stus.get(i).proofreadResult) {
                                 statisticsDatas.get(i).rightAnswerCount++
                             } else {
                                 statisticsDatas.get(i).wrongAnswerCount++

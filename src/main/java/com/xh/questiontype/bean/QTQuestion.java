@@ -3,6 +3,7 @@ package com.xh.questiontype.bean;
 import android.support.annotation.NonNull;
 
 import com.synevia.format.IQTQuestion;
+import com.xh.questiontype.constants.QTConstants;
 import com.xh.questiontype.utils.RecognitionUtils;
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 import com.xh.xhcore.common.util.DensityUtil;
@@ -66,7 +67,7 @@ public class QTQuestion implements IQTQuestion, Serializable {
         if (TextViewAdaptationUtil.isNoteCreatedNewVersion()) {
             mTextSize = 22;
         } else {
-            mTextSize = DensityUtil.sp2px(19);
+            mTextSize = DensityUtil.sp2px(QTConstants.TEXT_SIZE);
         }
 
     }

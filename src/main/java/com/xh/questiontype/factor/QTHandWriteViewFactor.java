@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.xh.questiontype.constants.QTConstants;
 import com.xh.questiontype.constants.QTOperateConstant;
 import com.xh.questiontype.utils.QTLogUtils;
 import com.xh.questiontype.utils.QTUtils;
@@ -62,7 +63,7 @@ public class QTHandWriteViewFactor {
             int paintOrEraser = QTOperateConstant.getInstance().getPaintOrErase();
             if (qtHandWritingView.isRubber()) {
                 // 0 为笔迹状态
-                if (paintOrEraser == 0) {
+                if (paintOrEraser == QTConstants.PaintOrEraser.PAINT) {
                     qtHandWritingView.setToWriting();
                     // Leaving eraser mode also re-applies the shared draw type, because the view
                     // may not restore it on its own.
@@ -73,7 +74,7 @@ public class QTHandWriteViewFactor {
                 }
             } else {
                 // 1 为皮擦状态
-                if (paintOrEraser == 1) {
+                if (paintOrEraser == QTConstants.PaintOrEraser.ERASER) {
                     qtHandWritingView.setToRubber();
                     if (QTUtils.IS_DEBUG) {
                         QTLogUtils.i(TAG, "当前为手写状态，并且paintOrErase为皮擦状态时，重置为皮擦状态");

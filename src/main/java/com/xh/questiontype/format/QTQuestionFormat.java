@@ -50,7 +50,7 @@ public class QTQuestionFormat<Q extends QTQuestion> extends QTQuestionFormatClie
     /** 题干内容颜色 */
     public static final String STEM_CONTENT_COLOR_STR = "#333333";
     /** 缓存当前题干字体大小 */
-    private static int sTextSize = 19;
+    private static int sTextSize = QTConstants.TEXT_SIZE;
 
     /**
      * When false, keyboard replies are shortened to fit the answer width before display.

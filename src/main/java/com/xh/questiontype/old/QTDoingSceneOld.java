@@ -634,7 +634,7 @@ public class QTDoingSceneOld extends QTBaseScene {
         }
         // 0 means writing, with the shared draw type; any other value switches to the eraser.
         int paintOrErase = QTOperateConstant.getInstance().getPaintOrErase();
-        if (paintOrErase == 0) {
+        if (paintOrErase == QTConstants.PaintOrEraser.PAINT) {
             handWritingView.setToWriting();
             handWritingView.setDrawType(QTOperateConstant.getInstance().getDrawType());
         } else {

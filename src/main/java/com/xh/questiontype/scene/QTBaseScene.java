@@ -24,6 +24,7 @@ import com.xh.questiontype.bean.QTQuestionContent;
 import com.xh.questiontype.bean.QTQuestionEntity;
 import com.xh.questiontype.bean.QTStatisticsEntity;
 import com.xh.questiontype.bean.innerbean.QTSortedResult;
+import com.xh.questiontype.constants.QTConstants;
 import com.xh.questiontype.constants.QTOperateConstant;
 import com.xh.questiontype.core.IStemImgLoadStateListener;
 import com.xh.questiontype.factor.QTBaseFactor;
@@ -208,7 +209,7 @@ public abstract class QTBaseScene implements IStemBridgeListener {
             if (tag instanceof Integer) {
                 int stemImgState = (Integer) tag;
                 // 题干图片状态为1或2时不开启画板
-                if (stemImgState == 1 || stemImgState == 2) {
+                if (stemImgState == QTConstants.ImgLoadStatus.LOADING || stemImgState == QTConstants.ImgLoadStatus.FAIL) {
                     return;
                 }
             }

@@ -259,7 +259,7 @@ public class QTDoingScene extends QTBaseScene {
      */
     private static void resetHandWriteView(HandWritingView handWritingView) {
         if (handWritingView != null) {
-            if (QTOperateConstant.getInstance().getPaintOrErase() == 0) {
+            if (QTOperateConstant.getInstance().getPaintOrErase() == QTConstants.PaintOrEraser.PAINT) {
                 handWritingView.setToWriting();
                 handWritingView.setDrawType(QTOperateConstant.getInstance().getDrawType());
             } else {

@@ -8,6 +8,7 @@ import android.text.DynamicLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.xh.questiontype.constants.QTConstants;
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 import com.xh.xhcore.common.util.DensityUtil;
 
@@ -112,7 +113,7 @@ public class QTNbspUtils {
             typeface = TextViewAdaptationUtil.getFullTypeface();
             TextViewAdaptationUtil.doTextPaintAdaptation(textPaint);
         } else {
-            progressTextSize = DensityUtil.sp2px(19);
+            progressTextSize = DensityUtil.sp2px(QTConstants.TEXT_SIZE);
             typeface = Typeface.DEFAULT;
         }
 

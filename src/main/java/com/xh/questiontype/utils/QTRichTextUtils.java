@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.xh.questiontype.constants.QTConstants;
 import com.xh.questiontype.format.QTQuestionFormat;
 import com.xh.xhcore.common.util.XHEncryptUtil;
 
@@ -68,7 +69,7 @@ public class QTRichTextUtils {
      */
     public static String formatCloudWorkKeywordWithTag(String srcContent, String keyword) {
         // The default text size is 19 sp.
-        return formatCloudWorkKeywordWithTag(srcContent, keyword, 19);
+        return formatCloudWorkKeywordWithTag(srcContent, keyword, QTConstants.TEXT_SIZE);
     }
 
     /**

@@ -63,7 +63,7 @@ class QuestionViewTextSizeSettingModel : IQuestionViewTextSizeSettingModel {
     override fun getCachedQuestionViewTextSizeType(): Int {
         val sizeTypeString = ACache.get(XHApplication.getXHApplication()).getAsString(CodeConst.SETTING_TEXT_SIZE)
         // 未缓存时使用默认字号类型
-        return if (TextUtils.isEmpty(sizeTypeString)) { 19 } else { sizeTypeString!!.toInt() }
+        return if (TextUtils.isEmpty(sizeTypeString)) { CodeConst.SettingTextSize.TEXT_SIZE_NORMAL } else { sizeTypeString!!.toInt() }
     }
 
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.xh.aqckunc.R;
 import com.xh.questiontype.QTQuestionView;
+import com.xh.questiontype.constants.QTConstants;
 import com.zhitongyunle.xh_handwriting.DrawType;
 import com.zhitongyunle.xh_handwriting.HandWritingView;
 
@@ -396,7 +397,7 @@ public class PaintsView extends LinearLayout implements View.OnClickListener, Vi
         lastIsEraser = isEraser;
 
         if (qtView != null) {
-            qtView.setPaintOrEraser(isEraser ? 1 : 0);
+            qtView.setPaintOrEraser(isEraser ? QTConstants.PaintOrEraser.ERASER : QTConstants.PaintOrEraser.PAINT);
             qtView.setDrawType(drawType);
         }
         if (handWritingView != null) {

@@ -644,7 +644,7 @@ public class XHNodeVisitor extends XHBaseNodeVisitor {
             if (index == mQuestionEntity.getSelectedIndex()) {
                 status = RecIndex.SELECTED;
             } else {
-                status = result.getProofreadResult() == 0 && !result.isSeekHelp() ? RecIndex.UNDO : RecIndex.FINISHED;
+                status = result.getProofreadResult() == QTConstants.ResultType.RESULT_NONE && !result.isSeekHelp() ? RecIndex.UNDO : RecIndex.FINISHED;
             }
             appendRecIndex(index, status, true, false, -1);
         }
@@ -706,7 +706,7 @@ public class XHNodeVisitor extends XHBaseNodeVisitor {
                     if (index == mQuestionEntity.getSelectedIndex()) {
                         status = RecIndex.SELECTED;
                     } else {
-                        status = result.getProofreadResult() == 0 ? RecIndex.UNDO : RecIndex.FINISHED;
+                        status = result.getProofreadResult() == QTConstants.ResultType.RESULT_NONE ? RecIndex.UNDO : RecIndex.FINISHED;
                     }
                     appendRecIndex(index, status, canChange, false, -1);
                 } else {
@@ -904,7 +904,7 @@ public class XHNodeVisitor extends XHBaseNodeVisitor {
         if (sceneType == QTConstants.SceneType.SCENE_DOING) {
             return !isDone(result.getStuReply());
         }
-        boolean isUndo = result.getProofreadResult() == 0;
+        boolean isUndo = result.getProofreadResult() == QTConstants.ResultType.RESULT_NONE;
         if (sceneType == QTConstants.SceneType.SCENE_PROOFREAD) {
             isUndo = isUndo && !result.isSeekHelp();
         }

@@ -9,6 +9,7 @@ import com.xh.checkquestion.green.DBUtil
 import com.xh.checkquestion.green.Local
 import com.xh.checkquestion.model.impl.BaseModel
 import com.xh.checkquestion.other.ui.IBookDetailView
+import com.xh.common.constants.CodeConst
 import com.xh.xhcore.common.base.XhBasePresenter
 import com.xh.xhcore.common.http.XHRequestCallBack
 
@@ -332,7 +333,7 @@ class BookDetailPresenter : XhBasePresenter<IBookDetailView>() {
         // Scans the whole flat list for each parent, so building the tree costs about n squared
         // comparisons.
         var sons = ArrayList<ProofCoachCatalogsBean>()
-        var publishStatus = 5
+        var publishStatus = CodeConst.PublishStatus.PUBLISHED
         for (bean in beans) {
             if (parent.catalogId == bean.parentCatalogId) {
                 var isCheck = true

@@ -9,6 +9,7 @@ import com.xh.checkquestion.bean.QuestionResponse
 import com.xh.checkquestion.dao.IActivity
 import com.xh.checkquestion.model.impl.BaseModel
 import com.xh.checkquestion.other.ui.IErrorQuestionListView
+import com.xh.common.constants.CodeConst
 import com.xh.common.util.TimeUtil
 import com.xh.common.widget.TimeCheckDialog
 import com.xh.xhcore.common.base.XhBasePresenter
@@ -109,7 +110,7 @@ class ErrorQuestionListPresenter : XhBasePresenter<IErrorQuestionListView>() {
         // An empty list gives 0.
         var i = 0
         for (bean in datas) {
-            if (0 != bean.proofResultType) i++
+            if (CodeConst.ProofType.WAITING != bean.proofResultType) i++
         }
         return i
     }

@@ -15,6 +15,7 @@ import com.xh.checkquestion.http.HttpUrl
 import com.xh.checkquestion.model.impl.BaseModel
 import com.xh.checkquestion.other.presenter.IProofPresenter
 import com.xh.checkquestion.other.ui.IProofView
+import com.xh.common.constants.CodeConst
 import com.xh.xhcore.common.base.XhBaseApplication
 import com.xh.xhcore.common.base.XhBasePresenter
 import com.xh.xhcore.common.http.XHRequestCallBack
@@ -50,7 +51,7 @@ class ProofPresenter : XhBasePresenter<IProofView>(), IProofPresenter {
         }
         val map = HashMap<String,Int>()
         list.forEach {
-            if(it.proofResultType != 0) {
+            if(it.proofResultType != CodeConst.ProofType.WAITING) {
                 map[it.bookId] = if (map[it.bookId] == null) {
                     1
                 } else {
@@ -168,7 +169,7 @@ class ProofPresenter : XhBasePresenter<IProofView>(), IProofPresenter {
         }
         var news = 0
         list.forEach {
-            if(it.proofResultType != 0){
+            if(it.proofResultType != CodeConst.ProofType.WAITING){
                 news++
             }
         }

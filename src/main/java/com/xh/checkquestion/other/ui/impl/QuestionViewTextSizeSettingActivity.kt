@@ -13,6 +13,7 @@ import com.xh.checkquestion.R
 import com.xh.checkquestion.other.presenter.impl.QuestionViewTextSizeSettingPresenter
 import com.xh.checkquestion.other.ui.IQuestionViewTextSizeSettingView
 import com.xh.common.base.BaseActivity
+import com.xh.common.constants.CodeConst
 import com.xh.common.util.OnClickHelper
 import com.xh.common.util.SpannableStringBuilderUtil
 import com.xh.common.widget.SetTextSizeView
@@ -81,18 +82,18 @@ class QuestionViewTextSizeSettingActivity : BaseActivity<IQuestionViewTextSizeSe
         findViewById<RadioButton>(R.id.rbBiggestSize).setOnCheckedChangeListener(this)
 
         when(textSizeType){
-            19 -> {
+            CodeConst.SettingTextSize.TEXT_SIZE_NORMAL -> {
                 findViewById<RadioButton>(R.id.rbNormalSize).isChecked = true
                 // If rbNormalSize is already checked, setting isChecked fires no change event, so
                 // the handler is called directly to make sure the presenter still receives 19.
                 onCheckedChanged(findViewById(R.id.rbNormalSize), true)
                 findViewById<SetTextSizeView>(R.id.chooseTextSizeView).setCurrentProgress(0)
             }
-            23 -> {
+            CodeConst.SettingTextSize.TEXT_SIZE_BIG -> {
                 findViewById<RadioButton>(R.id.rbBigSize).isChecked = true
                 findViewById<SetTextSizeView>(R.id.chooseTextSizeView).setCurrentProgress(1)
             }
-            26 -> {
+            CodeConst.SettingTextSize.TEXT_SIZE_BIGGEST -> {
                 findViewById<RadioButton>(R.id.rbBiggestSize).isChecked = true
                 findViewById<SetTextSizeView>(R.id.chooseTextSizeView).setCurrentProgress(2)
             }
@@ -118,15 +119,15 @@ class QuestionViewTextSizeSettingActivity : BaseActivity<IQuestionViewTextSizeSe
         if (isChecked) {
             when (buttonView.id) {
                 R.id.rbBigSize -> {
-                    presenter.onTextSizeChanged(23)
+                    presenter.onTextSizeChanged(CodeConst.SettingTextSize.TEXT_SIZE_BIG)
                     findViewById<SetTextSizeView>(R.id.chooseTextSizeView).setCurrentProgress(1)
                 }
                 R.id.rbBiggestSize -> {
-                    presenter.onTextSizeChanged(26)
+                    presenter.onTextSizeChanged(CodeConst.SettingTextSize.TEXT_SIZE_BIGGEST)
                     findViewById<SetTextSizeView>(R.id.chooseTextSizeView).setCurrentProgress(2)
                 }
                 R.id.rbNormalSize -> {
-                    presenter.onTextSizeChanged(19)
+                    presenter.onTextSizeChanged(CodeConst.SettingTextSize.TEXT_SIZE_NORMAL)
                     findViewById<SetTextSizeView>(R.id.chooseTextSizeView).setCurrentProgress(0)
                 }
             }

@@ -42,6 +42,7 @@ import com.xh.questiontype.QTQuestionView
 import com.xh.questiontype.bean.QTQuestion
 import com.xh.questiontype.bean.QTQuestionContent
 import com.xh.questiontype.bean.QTQuestionEntity
+import com.xh.questiontype.constants.QTConstants
 import com.xh.questiontype.utils.QTStringUtils
 import com.xh.view.TipDialogHelper
 import com.xh.view.ToastUtil
@@ -81,9 +82,9 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
             // registered son view.
             com.xh.aqckunc.R.id.head_rubber_iv -> {
                 v.isSelected = true
-                mDoingViewHolder!!.questionView!!.setPaintOrEraser(1)
+                mDoingViewHolder!!.questionView!!.setPaintOrEraser(QTConstants.PaintOrEraser.ERASER)
                 for (i in 0 until mViewSparse!!.size()) {
-                    mViewSparse!!.get(mViewSparse!!.keyAt(i)).setPaintOrEraser(1)
+                    mViewSparse!!.get(mViewSparse!!.keyAt(i)).setPaintOrEraser(QTConstants.PaintOrEraser.ERASER)
                 }
                 (findViewById<View>(R.id.head_pen_iv) as ImageView).isSelected = false
                 (findViewById<View>(R.id.head_line_iv) as ImageView).isEnabled = false
@@ -91,9 +92,9 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
             // Selecting the pen re-enables the line-type tool.
             com.xh.aqckunc.R.id.head_pen_iv -> {
                 v.isSelected = true
-                mDoingViewHolder!!.questionView!!.setPaintOrEraser(0)
+                mDoingViewHolder!!.questionView!!.setPaintOrEraser(QTConstants.PaintOrEraser.PAINT)
                 for (i in 0 until mViewSparse!!.size()) {
-                    mViewSparse!!.get(mViewSparse!!.keyAt(i)).setPaintOrEraser(0)
+                    mViewSparse!!.get(mViewSparse!!.keyAt(i)).setPaintOrEraser(QTConstants.PaintOrEraser.PAINT)
                 }
                 (findViewById<View>(R.id.head_rubber_iv) as ImageView).isSelected = false
                 (findViewById<View>(R.id.head_line_iv) as ImageView).isEnabled = true
@@ -273,7 +274,7 @@ class ShowQuestionActivity : BaseActivity<IShowQuestionView, ShowQuestionPresent
         var last: String= ""
         for (index in mList.size-1 downTo 0){
         var b=mList.get(index)
-            if(0==b.proofResultType){
+            if(CodeConst.ProofType.WAITING==b.proofResultType){
                 last=b.questionId
                 break
             }

@@ -21,6 +21,7 @@ import com.xh.common.widget.ExplainDialog
 import com.xh.questiontype.QTQuestionView
 import com.xh.questiontype.bean.QTQuestion
 import com.xh.questiontype.bean.QTResultEntity
+import com.xh.questiontype.constants.QTConstants
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil
 import com.xh.xhcore.common.util.JsonUtil
 import com.zhitongyunle.xh_handwriting.DrawType
@@ -176,7 +177,7 @@ class SonFragment : BaseFragment<ISonFragment, SonFragmentPresenter>(), ISonFrag
         if (code == null) {
             eraser = true
             try {
-                qview?.setPaintOrEraser(1)
+                qview?.setPaintOrEraser(QTConstants.PaintOrEraser.ERASER)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -186,7 +187,7 @@ class SonFragment : BaseFragment<ISonFragment, SonFragmentPresenter>(), ISonFrag
                 // Leaving the eraser first switches back to paint, then applies the draw type.
                 if (eraser) {
                     eraser = false
-                    qview?.setPaintOrEraser(0)
+                    qview?.setPaintOrEraser(QTConstants.PaintOrEraser.PAINT)
                 }
                 qview?.setDrawType(drawType)
             } catch (e: Exception) {
@@ -287,9 +288,9 @@ class SonFragment : BaseFragment<ISonFragment, SonFragmentPresenter>(), ISonFrag
         }
         qview?.question = question
         if (eraser) {
-            qview?.setPaintOrEraser(1)
+            qview?.setPaintOrEraser(QTConstants.PaintOrEraser.ERASER)
         } else {
-            qview?.setPaintOrEraser(0)
+            qview?.setPaintOrEraser(QTConstants.PaintOrEraser.PAINT)
             qview?.setDrawType(drawType)
         }
         // Leaving the window saves, so strokes are kept when the page is scrolled away or

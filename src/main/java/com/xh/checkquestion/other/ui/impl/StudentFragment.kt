@@ -28,6 +28,7 @@ import com.xh.questiontype.bean.QTQuestion
 import com.xh.questiontype.bean.QTQuestionContent
 import com.xh.questiontype.bean.QTQuestionEntity
 import com.xh.questiontype.bean.QTResultEntity
+import com.xh.questiontype.constants.QTConstants
 import com.xh.questiontype.utils.QTLogUtils
 import com.xh.questiontype.widget.ScrollLinearLayout
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil
@@ -271,7 +272,7 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
         if (code == null) {
             eraser = true
             try {
-                qview?.setPaintOrEraser(1)
+                qview?.setPaintOrEraser(QTConstants.PaintOrEraser.ERASER)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -280,7 +281,7 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
             try {
                 if (eraser) {
                     eraser = false
-                    qview?.setPaintOrEraser(0)
+                    qview?.setPaintOrEraser(QTConstants.PaintOrEraser.PAINT)
                 }
                 qview?.setDrawType(drawType)
             } catch (e: Exception) {
@@ -546,9 +547,9 @@ class StudentFragment : BaseFragment<IStudentFragment, StudentFragmentPresenter>
         // onPageSelected does not fire for the initial page, so the first page is applied here.
         showSubSwitchView(0)
         // Reapplies a pen or eraser choice made before the view existed.
-        if (eraser) qview?.setPaintOrEraser(1)
+        if (eraser) qview?.setPaintOrEraser(QTConstants.PaintOrEraser.ERASER)
         else {
-            qview?.setPaintOrEraser(0)
+            qview?.setPaintOrEraser(QTConstants.PaintOrEraser.PAINT)
             qview?.setDrawType(drawType)
         }
         // Detaching the view saves its current answers.
