@@ -204,7 +204,7 @@ class ErrorQuestionListActivity: BaseActivity<IErrorQuestionListView, ErrorQuest
             // list.
             val datas = (BaseHolder.instance.data as List<QuestionBean>).toMutableList()
             // Pages loaded are rounded up per 20 items: 45 items gives 2 + 1 = 3.
-            mPage = datas.size / 20 + if (datas.size % 20 > 0) 1 else 0
+            mPage = datas.size / HttpUrl.PAGE_SIZE + if (datas.size % HttpUrl.PAGE_SIZE > 0) 1 else 0
 
             if (mPage >= mTotalPage) {
                 refreshLayout.setEnableLoadmore(false)

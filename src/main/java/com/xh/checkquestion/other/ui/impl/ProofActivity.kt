@@ -11,6 +11,7 @@ import com.xh.checkquestion.R
 import com.xh.checkquestion.adapter.QuestionAdapter
 import com.xh.checkquestion.bean.QuestionBean
 import com.xh.checkquestion.bean.QuestionResponse
+import com.xh.checkquestion.http.HttpUrl
 import com.xh.checkquestion.http.RequestParameters
 import com.xh.checkquestion.other.presenter.impl.ProofPresenter
 import com.xh.checkquestion.other.ui.IProofView
@@ -136,7 +137,7 @@ class ProofActivity : BaseActivity<IProofView, ProofPresenter>(), IProofView {
             var items = BaseHolder.instance.data as List<QuestionBean>
             val allProofList = items.toMutableList()
             // pages already loaded, 20 items per page
-            mPage = allProofList.size / 20 + if (allProofList.size % 20 > 0) 1 else 0
+            mPage = allProofList.size / HttpUrl.PAGE_SIZE + if (allProofList.size % HttpUrl.PAGE_SIZE > 0) 1 else 0
             // Same rule as loadData: load-more stays on only while fewer pages are loaded than the
             // server reported.
             if (mPage >= mTotalPage) {

@@ -198,7 +198,7 @@ class QuestionListActivity : BaseActivity<IQuestionListView, QuestionListPresent
             val list = (BaseHolder.instance.data as List<QuestionBean>).toMutableList()
             // Page count is rebuilt from the returned list at 20 per page, e.g. 45 items give 2 +
             // 1 = 3, so the next load-more asks for page 4.
-            mPage = list.size / 20 + if (list.size % 20 > 0) 1 else 0
+            mPage = list.size / HttpUrl.PAGE_SIZE + if (list.size % HttpUrl.PAGE_SIZE > 0) 1 else 0
             if (mPage >= mTotalPage) {
                 refreshLayout.setEnableLoadmore(false)
             } else {

@@ -177,7 +177,7 @@ class SpotListActivity : BaseActivity<ISpotListView, SpotListPresenter>(), ISpot
         {
             val list = BaseHolder.instance.data as List<QuestionBean>
             var mList = list.toMutableList()
-            mPage = (mList.size + 19) / 20//跳转后更新整页数据
+            mPage = (mList.size + HttpUrl.PAGE_SIZE - 1) / HttpUrl.PAGE_SIZE//跳转后更新整页数据
             if (mPage >= mTotalPage)
             {
                 refreshLayout.setEnableLoadmore(false)
