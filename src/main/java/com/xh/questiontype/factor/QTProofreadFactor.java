@@ -436,22 +436,21 @@ public class QTProofreadFactor {
         if (!stuNoReply && !qtResultEntity.isSeekHelp()) {
             // This must run after the layout setup above, because the listener skips icons that
             // setup disabled. The overload passes no answer, so each click first sets the score to
-            // -1.
+            // -1, and the listener below sets the real one.
             initProofreadListener(qtResultEntity, teacherClient, new IQTProofreadListener() {
                 @Override
                 public void onProofreadResultChanged(byte result, QTResultEntity qtResultEntity) {
                     switch (result) {
                         case 1:
                             // On the teacher side, the click handler has already turned on red
-                            // display, so the red icons are used here. The score is left at -1.
+                            // display, so the red icons are used here.
                             if (teacherClient) {
                                 initIvBackground(rightIv, R.mipmap.qt_ic_proofread_right_red);
                             } else {
                                 initIvBackground(rightIv, R.mipmap.qt_ic_proofread_right_black);
-                                // On the student side, the -1 from the click handler is replaced
-                                // by the full answer score.
-                                qtResultEntity.setScore(questionAnswer.getScore());
                             }
+                            // The -1 from the click handler is replaced by the full answer score.
+                            qtResultEntity.setScore(questionAnswer.getScore());
                             initIvBackground(wrongIv, R.mipmap.qt_ic_proofread_wrong_gray);
                             break;
                         case 2:
@@ -459,9 +458,9 @@ public class QTProofreadFactor {
                                 initIvBackground(wrongIv, R.mipmap.qt_ic_proofread_wrong_red);
                             } else {
                                 initIvBackground(wrongIv, R.mipmap.qt_ic_proofread_wrong_black);
-                                // On the student side, wrong scores 0.
-                                qtResultEntity.setScore(0);
                             }
+                            // Wrong scores 0.
+                            qtResultEntity.setScore(0);
                             initIvBackground(rightIv, R.mipmap.qt_ic_proofread_right_gray);
                             break;
                     }

@@ -63,6 +63,19 @@ public class CorrectingScenesTest {
     }
 
     @Test
+    public void aTypedAnswerMarkedByTheTeacherGetsItsScore() throws Exception {
+        QTQuestionView view = Scenes.view();
+        QTQuestion question = question(7, 3, answer(2, "2"));
+        QTResultEntity result = result("2", 0);
+        question.getQTQuestionEntity().getResultDataSparse().put(0, result);
+        show(view, question);
+        view.findViewById(R.id.qt_proofread_right_iv).performClick();
+        assertEquals(2, result.getScore(), 0);
+        view.findViewById(R.id.qt_proofread_wrong_iv).performClick();
+        assertEquals(0, result.getScore(), 0);
+    }
+
+    @Test
     public void theClass() throws Exception {
         QTQuestionView view = Scenes.view();
         QTQuestionAnswer choice = answer(1, "B");
