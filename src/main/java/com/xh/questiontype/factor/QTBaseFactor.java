@@ -2,7 +2,6 @@ package com.xh.questiontype.factor;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.util.ArrayMap;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.xh.questiontype.other.QTSpannableStringBuilder;
 import com.xh.questiontype.utils.QTQuestionUtils;
 import com.xh.xhcore.common.util.XHDensityUtil;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -50,7 +50,7 @@ public class QTBaseFactor {
         correctInfoLL.addView(division);
         // Groups students by the answer they gave. The "" key holds the students who left the
         // question blank.
-        ArrayMap<String, List<QTSortedResult.StuInfo>> sortedResultMap = QTQuestionUtils.getSortedResultMap(data, index);
+        LinkedHashMap<String, List<QTSortedResult.StuInfo>> sortedResultMap = QTQuestionUtils.getSortedResultMap(data, index);
         QTQuestionContent content = data.getQuestionContent();
         List<QTQuestionAnswer> answerFileList = content.getAnswerFileList();
         // The same index selects both the statistics entry and the answer, so answerFileList must
@@ -141,7 +141,7 @@ public class QTBaseFactor {
             return;
         }
         correctInfoLL.removeAllViews();
-        ArrayMap<String, List<QTSortedResult.StuInfo>> sortedResultMap = QTQuestionUtils.getSortedResultMap(data, index);
+        LinkedHashMap<String, List<QTSortedResult.StuInfo>> sortedResultMap = QTQuestionUtils.getSortedResultMap(data, index);
         QTQuestionContent content = data.getQuestionContent();
         List<QTQuestionAnswer> answerFileList = content.getAnswerFileList();
         QTQuestionAnswer questionAnswer = answerFileList.get(index);

@@ -3,7 +3,6 @@ package com.xh.questiontype.scene;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
@@ -43,6 +42,7 @@ import com.zhitongyunle.xh_handwriting.HandWritingView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -400,7 +400,7 @@ public abstract class QTBaseScene implements IStemBridgeListener {
         // The map groups students by the answer string they submitted. The exact-right bucket is
         // removed first, then the empty one, then the half-right ones. Whatever is left in
         // sortedMap is treated as wrong answers, so this order must hold.
-        ArrayMap<String, List<QTSortedResult.StuInfo>> sortedMap = QTQuestionUtils.getSortedResultMap(entity, 0);
+        LinkedHashMap<String, List<QTSortedResult.StuInfo>> sortedMap = QTQuestionUtils.getSortedResultMap(entity, 0);
         List<QTSortedResult.StuInfo> rightList = new ArrayList<>();//正确
         if (sortedMap.get(realAnswer) != null) {
             rightList.addAll(sortedMap.remove(realAnswer));
@@ -409,7 +409,7 @@ public abstract class QTBaseScene implements IStemBridgeListener {
         if (sortedMap.get("") != null) {
             blankList.addAll(sortedMap.remove(""));
         }
-        ArrayMap<String, List<QTSortedResult.StuInfo>> halfRightMap = new ArrayMap<>();//半对
+        LinkedHashMap<String, List<QTSortedResult.StuInfo>> halfRightMap = new LinkedHashMap<>();//半对
         // Entries are removed through the iterator to avoid a ConcurrentModificationException
         // while looping.
         Iterator<String> iterator = sortedMap.keySet().iterator();

@@ -1,7 +1,6 @@
 package com.xh.questiontype.utils;
 
 import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -25,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -134,9 +134,9 @@ public class QTQuestionUtils {
      * @param mQuestionEntity 题目实体类
      * @return 排序后的map. key：学生答案   value：学生信息
      */
-    public static ArrayMap<String, List<QTSortedResult.StuInfo>> getSortedResultMap(
+    public static LinkedHashMap<String, List<QTSortedResult.StuInfo>> getSortedResultMap(
             QTQuestionEntity mQuestionEntity, int position) {
-        ArrayMap<String, List<QTSortedResult.StuInfo>> resultMap = new ArrayMap<>();
+        LinkedHashMap<String, List<QTSortedResult.StuInfo>> resultMap = new LinkedHashMap<>();
 
         // 合并学生信息
         //1、第一步，合并相同内容的学生信息

@@ -87,6 +87,14 @@ public class CorrectingScenesTest {
         assertTrue(shown(view), shown(view).contains("A\n1\nB\n2\nC\n0\n"));
         ((View) Scenes.texts(view, "B").get(0).getParent()).performClick();
         assertTrue(shown(view), shown(view).contains("对 2 人\n"));
+        // the wrong picks of a multiple choice, the larger group first
+        QTQuestionAnswer[] picks = {answer(1, "A"), answer(1, "B")};
+        picks[0].setOptionsNum(4);
+        QTQuestion multiple = inClass(question(8, 1, picks), "CD", "CD", "C");
+        multiple.setShowAnswer(true);
+        show(view, multiple);
+        ((View) Scenes.texts(view, "C").get(0).getParent()).performClick();
+        assertTrue(shown(view), shown(view).contains(" CD    2人：Li，Wang\n C    1人：Zhao"));
 
         QTQuestion typed = inClass(question(11, 3, answer(2, "2")), "2", "2", "3");
         show(view, typed);
