@@ -1,6 +1,7 @@
 package com.xh.questiontype.old;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,9 +64,12 @@ public class QTCorrectReviseAllSceneOld extends QTBaseScene {
             @Override
             public void onClick(View v) {
                 QTSpannableStringBuilder builder = new QTSpannableStringBuilder();
-                // Attention students get a gold star before their name; each name is followed by a
-                // full-width comma.
+                // Students without a revision are listed. Attention students get a gold star before
+                // their name; each name is followed by a full-width comma.
                 for (QTStuAnswerEntity entity : mQTQuestion.getQTQuestionEntity().getStuAnswerDataList()) {
+                    if (entity.getReviseData() != null && !TextUtils.isEmpty(entity.getReviseData().getStuReviseData())) {
+                        continue;
+                    }
                     if (entity.isAttention()) {
                         builder.append("☆ ", new ForegroundColorSpan(Color.parseColor("#FFD700")));
                     }

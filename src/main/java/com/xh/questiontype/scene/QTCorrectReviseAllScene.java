@@ -1,6 +1,7 @@
 package com.xh.questiontype.scene;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,9 +64,12 @@ public class QTCorrectReviseAllScene extends QTBaseScene {
             @Override
             public void onClick(View v) {
                 QTSpannableStringBuilder builder = new QTSpannableStringBuilder();
-                // Every entry of getStuAnswerDataList is listed. Students marked for attention get
-                // a gold star prefix.
+                // The students of getStuAnswerDataList without a revision are listed. Students
+                // marked for attention get a gold star prefix.
                 for (QTStuAnswerEntity entity : mQTQuestion.getQTQuestionEntity().getStuAnswerDataList()) {
+                    if (entity.getReviseData() != null && !TextUtils.isEmpty(entity.getReviseData().getStuReviseData())) {
+                        continue;
+                    }
                     if (entity.isAttention()) {
                         builder.append("☆ ", new ForegroundColorSpan(Color.parseColor("#FFD700")));
                     }

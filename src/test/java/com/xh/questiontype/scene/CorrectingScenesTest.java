@@ -113,6 +113,15 @@ public class CorrectingScenesTest {
         ((View) Scenes.texts(view, "错回答").get(2).getParent()).performClick();
         Scenes.idle();
         assertTrue(shown(view), shown(view).contains("Zhao\n收起\n1\n3\n"));
+
+        // only the students who have not revised are named
+        for (int i = 0; i < 2; i++) {
+            typed.getQTQuestionEntity().getStuAnswerDataList().get(i).getReviseData().setStuReviseData(REVISE);
+        }
+        typed.setSceneType(10);
+        show(view, typed);
+        Scenes.texts(view, "未订1人").get(0).performClick();
+        assertTrue(shown(view), shown(view).contains("\nZhao\n") && !shown(view).contains("Li，"));
     }
 
     /** The question answered by Li, Wang and Zhao (right, right, wrong), with its statistics. */
