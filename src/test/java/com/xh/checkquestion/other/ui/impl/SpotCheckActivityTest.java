@@ -41,6 +41,7 @@ public class SpotCheckActivityTest {
         Host.list(main).getChildAt(0).performClick(); // 七年级数学（上册）
         Activity detail = Host.follow(main);
         Host.waitUntil("the catalog tree", () -> Host.rows(detail).size() == 2);
+        Host.waitUntil("the spot-check plans", () -> !((BookDetailActivity) detail).getPresenter().getCts().isEmpty());
         detail.findViewById(R.id.work).performClick();
         Activity spot = Host.follow(detail);
         Host.waitUntil("the tree", () -> Host.rows(spot).size() == 2);
